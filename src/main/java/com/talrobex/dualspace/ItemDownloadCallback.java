@@ -1,0 +1,51 @@
+package com.talrobex.dualspace;
+
+import android.view.View;
+
+import com.talrobex.dualspace.download.manager.DownloadManager;
+import com.talrobex.dualspace.dualspace.model.AppItem;
+import com.talrobex.dualspace.virtual.VirtualManager;
+import com.talrobex.framework.utils.log.AppLogger;
+
+/**
+ * Download callback for a grid tap; it keeps the view so the installed badge can be shown later.
+ */
+final class ItemDownloadCallback implements DownloadManager.DownloadCallback {
+    final AppItem appItem;
+    final AppItemClickListener listener;
+    final View view;
+
+    ItemDownloadCallback(AppItemClickListener appItemClickListener, AppItem appItem, View view) {
+        this.listener = appItemClickListener;
+        this.appItem = appItem;
+        this.view = view;
+    }
+
+    @Override
+    public final void onFailed() {
+        this.listener.activity.hideOpenTips();
+        // Both flags are cleared so the grid and the tips return to idle after a failed download.
+        this.listener.activity.launchingFromShortcut = false;
+        this.listener.activity.appLaunching = false;
+    }
+
+    @Override
+    public final void onProgress(String str) {
+        Object[] objArr = new Object[1];
+        objArr[0] = "progress:" + str;
+        AppLogger.log("HUDEBUG", objArr);
+        MainActivity.showUpdateTips(this.listener.activity, this.appItem.getAppName(), str);
+    }
+
+    @Override
+    public final void onDone(String str) {
+        // Only appLaunching is cleared here; launchingFromShortcut is left as it is until the
+        // install result.
+        this.listener.activity.appLaunching = false;
+        Object[] objArr = new Object[1];
+        objArr[0] = "filePath:" + str;
+        AppLogger.log("HUDEBUG", objArr);
+        // The downloaded file is installed with the fallback installer.
+        VirtualManager.getInstance().installPackageFallback(str, new DownloadInstallCallback(this));
+    }
+}

@@ -1,0 +1,70 @@
+package com.talrobex.dualspace.download.manager;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.talrobex.dualspace.download.DownloadItem;
+import com.talrobex.framework.utils.AsyncUtils;
+import com.talrobex.framework.utils.NetworkUtils;
+import com.talrobex.framework.utils.log.AppLogger;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 下载管理
+ */
+public class DownloadManager {
+    private static volatile DownloadManager instance = null;
+    private final Map tasks = new ConcurrentHashMap<>();
+    private ExecutorService executor = Executors.newFixedThreadPool(1);
+    Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static DownloadManager getInstance() {
+        if (instance == null) {
+            synchronized (DownloadManager.class) {
+                if (instance == null) {
+                    instance = new DownloadManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private DownloadManager() {}
+
+    public final void download(DownloadCallback callback) {
+        DownloadItem di = (DownloadItem) tasks.get("https://files.example/hw/download/whats.apk");
+        if (di == null) {
+            di = new DownloadItem("1001", "https://files.example/hw/download/whats.apk",
+                    ApkFileNames.getApkPath("https://files.example/hw/download/whats.apk"),callback);
+            tasks.put("https://files.example/hw/download/whats.apk", di);
+        } else {
+            di.listener = callback;
+        }
+        AppLogger.debug("HUDEBUG", "filePath:" + di.filePath);
+        if ((new File(di.filePath)).exists()) {
+            if (di.listener != null) {
+                di.listener.onDone(di.filePath);
+            }
+        } else if (!di.downloading) {
+            if (!NetworkUtils.isNetworkAvailable()) {
+                AsyncUtils.runOnUiThread(new NetworkErrorToast(this));
+                if (di.listener != null) {
+                    di.listener.onStart();
+                }
+            }
+            executor.execute(new DownloadTask(this, di));
+            di.downloading = true;
+        }
+    }
+
+    public interface DownloadCallback {
+        void onStart();
+        void onProgress(String progress);
+        void onDone(String filepath);
+    }
+}

@@ -1,0 +1,27 @@
+package com.talrobex.dualspace.feedback;
+
+import com.talrobex.framework.utils.callback.ResultCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Passes the upload response on to the wrapped callback; a null callback drops it.
+ */
+final class UploadResultCallback implements ResultCallback {
+    final FeedbackActivity activity;
+    final ResultCallback callback;
+
+    UploadResultCallback(FeedbackActivity activity, ResultCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object call(Object data) {
+        JSONObject json = (JSONObject) data;
+        if (callback != null) {
+            callback.call(json);
+        }
+        return null;
+    }
+}

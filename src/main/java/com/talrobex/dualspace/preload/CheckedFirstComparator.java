@@ -1,0 +1,27 @@
+package com.talrobex.dualspace.preload;
+
+import com.talrobex.dualspace.dualspace.model.AppItem;
+
+import java.util.Comparator;
+
+/**
+ * Puts installed items before uninstalled ones. Because Collections.sort is stable, the order
+ * inside each group is kept.
+ */
+final class CheckedFirstComparator implements Comparator {
+    final AppDataManager manager;
+
+    CheckedFirstComparator(AppDataManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        AppItem lItem = (AppItem) lhs;
+        AppItem rItem = (AppItem) rhs;
+        if (lItem.installed != rItem.installed) {
+            return lItem.installed ? -1 : 1;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,61 @@
+package com.talrobex.dualspace.preload;
+
+import com.elrozo.virtual.client.core.VirtualCore;
+import com.elrozo.virtual.remote.InstallResult;
+import com.talrobex.dualspace.dualspace.model.AppItem;
+import com.talrobex.dualspace.download.manager.DownloadManager;
+import com.talrobex.dualspace.util.statistics.StatisticsManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Installs each item into the virtual space on a background thread. Items that are already
+ * installed are passed through.
+ */
+final class InstallTask implements Runnable {
+    final AppDataManager manager;
+    final List packages;
+
+    InstallTask(AppDataManager manager, List list) {
+        this.manager = manager;
+        this.packages = list;
+    }
+
+    @Override
+    public final void run() {
+        ArrayList installed = new ArrayList();
+        Boolean pendingDownload = false;
+        Iterator iterator = packages.iterator();
+        AppItem item;
+        while (iterator.hasNext()) {
+            item = (AppItem) iterator.next();
+            if (item.installed) {
+                installed.add(item);
+                continue;
+            }
+            // Downloads finish asynchronously, so if any are pending the callback publishes the
+            // shared installed list rather than this loop.
+            if (item.needDownload) {
+                pendingDownload = true;
+                DownloadManager.getInstance().download(new InstallCallback(this, item, installed));
+                continue;
+            }
+
+            InstallResult installResult = VirtualCore.get().installPackage(item.getApkPath(), 40);
+
+            if (installResult != null && installResult.isSuccess) {
+                item.installed = true;
+
+                StatisticsManager.getInstance().send("install_vapp", item.packageName, false);
+
+                installed.add(item);
+            }
+        }
+        // Items that fail to install are silently left out of the published list.
+        if (!pendingDownload) {
+            manager.addApps(installed);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.talrobex.dualspace.preload;
+
+import com.talrobex.dualspace.dualspace.model.AppItem;
+
+import java.util.Comparator;
+
+/**
+ * Same ordering as CheckedFirstComparator: installed items first and stable within each group. The
+ * selected flag is not consulted.
+ */
+final class SelectedFirstComparator implements Comparator {
+    final AppDataManager manager;
+
+    SelectedFirstComparator(AppDataManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        AppItem lItem = (AppItem) lhs;
+        AppItem rItem = (AppItem) rhs;
+        if (lItem.installed != rItem.installed) {
+            return lItem.installed ? -1 : 1;
+        }
+        return 0;
+    }
+}

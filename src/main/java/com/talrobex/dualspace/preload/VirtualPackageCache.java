@@ -1,0 +1,90 @@
+package com.talrobex.dualspace.preload;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.talrobex.dualspace.dualspace.model.AppItem;
+import com.talrobex.dualspace.util.ConfigWriter;
+import com.talrobex.framework.utils.AppUtils;
+import com.talrobex.framework.utils.ContextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Description: 得到虚拟空间上次安装的应用
+ */
+public final class VirtualPackageCache {
+    private volatile static VirtualPackageCache instance = null;
+    private Context context;
+    private PackageManager packageManager;
+    private List packages;
+
+    private VirtualPackageCache()
+    {
+        packages = new ArrayList<com.talrobex.dualspace.dualspace.model.AppItem>();
+        context = ContextUtils.getContext();
+        packageManager = context.getPackageManager();
+    }
+
+    public static VirtualPackageCache getInstance()
+    {
+        if (instance == null)
+            synchronized (AppDataManager.class)
+            {
+                if (instance == null)
+                    instance = new VirtualPackageCache();
+            }
+        return instance;
+    }
+
+    public void loadInstalledPackages()
+    {
+        if (packages != null && !packages.isEmpty())
+            packages.clear();
+        List siList = null;
+        Object obj = ConfigWriter.readObject(context, "va_pkg_info_serial.cfg");
+        if (!(obj == null || !(obj instanceof List) || ((List)obj).isEmpty() || !(((List)obj).get(0) instanceof com.talrobex.dualspace.dualspace.model.AppItem.AppItemSnapshot)))
+            siList = (ArrayList) obj;
+        if (siList != null && siList.size() > 0)
+        {
+            for (int i = 0; i < siList.size(); i++)
+            {
+                AppItem.AppItemSnapshot si = (AppItem.AppItemSnapshot)siList.get(i);
+                if (si == null)
+                    continue;
+
+                String pkg = si.packageName;
+                if (AppUtils.isValidPackage(pkg) && si.enabled)
+                {
+                    PackageInfo appInfo = getPackageInfo(pkg);
+                    if (appInfo != null)
+                    {
+                        com.talrobex.dualspace.dualspace.model.AppItem item = new com.talrobex.dualspace.dualspace.model.AppItem(appInfo.packageName, si.enabled);
+                        packages.add(item);
+                    }
+                }
+            }
+        }
+    }
+
+    public List getPackages()
+    {
+        return packages;
+    }
+
+    private PackageInfo getPackageInfo(String s)
+    {
+        PackageInfo packageinfo;
+        try
+        {
+            packageinfo = packageManager.getPackageInfo(s, 0);
+        }
+        catch (Exception exc)
+        {
+            packageinfo = null;
+        }
+        return packageinfo;
+    }
+}

@@ -1,0 +1,49 @@
+package com.talrobex.dualspace.vip;
+
+import static com.talrobex.dualspace.vip.PiaManager.TAG;
+
+import com.talrobex.dualspace.preload.AppPrefs;
+import com.talrobex.framework.utils.AsyncUtils;
+import com.talrobex.framework.utils.callback.ResultCallback;
+import com.talrobex.framework.utils.log.AppLogger;
+
+import org.json.JSONObject;
+
+final class SetupCallback implements ResultCallback
+{
+    final SetupListener setupListener;
+
+    SetupCallback(SetupListener setupListener)
+    {
+        this.setupListener = setupListener;
+    }
+
+    @Override
+    public final Object onResult(Object result)
+    {
+        JSONObject response = (JSONObject) result;
+        if (response != null) {
+            if (response.has("errno")) {
+
+                AppLogger.info(TAG,  response.toString());
+
+                JSONObject data = response.optJSONObject("data");
+                int errno = response.optInt("errno");
+
+                if (data != null && errno == 0) {
+                    setupListener.manager.vip = data.optBoolean("is_vip", false);
+                    AppPrefs.setVipNotAd(setupListener.manager.vip);
+
+                    if (setupListener.manager.vip) {
+
+                        if (setupListener.manager.callback != null) {
+                            AsyncUtils.post(new NotVipTask(setupListener.manager));
+                        }
+                    }
+                }
+            }
+        }
+
+        return null;
+    }
+}
