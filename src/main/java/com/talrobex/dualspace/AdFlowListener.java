@@ -16,7 +16,7 @@ final class AdFlowListener implements AdManager.AdListener {
     @Override
     public final void onAdShown() {
         this.activity.nativeArrowContainer.setRotation(0.0f);
-        MainActivity.refreshAdLayout(this.activity);
+        this.activity.showNativeAdArrow();
     }
 
     @Override

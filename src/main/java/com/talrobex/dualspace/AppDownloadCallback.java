@@ -18,7 +18,7 @@ final class AppDownloadCallback implements DownloadManager.DownloadCallback {
     }
 
     @Override
-    public final void onFailed() {
+    public final void onStart() {
         this.activity.hideOpenTips();
         // Both flags are reset so later taps and the update tip are not blocked.
         this.activity.appLaunching = false;
@@ -29,8 +29,8 @@ final class AppDownloadCallback implements DownloadManager.DownloadCallback {
     public final void onProgress(String str) {
         Object[] objArr = new Object[1];
         objArr[0] = "progress:" + str;
-        AppLogger.log("HUDEBUG", objArr);
-        MainActivity.showUpdateTips(this.activity, this.appItem.getAppName(), str);
+        AppLogger.debug("HUDEBUG", objArr);
+        this.activity.showUpdateTips(this.appItem.getLabel(), str);
     }
 
     @Override
@@ -40,7 +40,7 @@ final class AppDownloadCallback implements DownloadManager.DownloadCallback {
         this.activity.appLaunching = false;
         Object[] objArr = new Object[1];
         objArr[0] = "filePath:" + str;
-        AppLogger.log("HUDEBUG", objArr);
+        AppLogger.debug("HUDEBUG", objArr);
         // The downloaded file at path str is installed with the fallback installer.
         VirtualManager.getInstance().installPackageFallback(str, new InstallAfterDownloadCallback(this));
     }

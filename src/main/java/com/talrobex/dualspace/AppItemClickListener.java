@@ -27,30 +27,30 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
             // The plus cell is found by a view tag, compared by identity with Boolean.TRUE.
             if (view.getTag(R.id.plus_sign_tag) == Boolean.TRUE) {
                 StatisticsManager.getInstance().send("main_click", "add_item_click", false);
-                MainActivity.openAppSelection(this.activity);
-            } else if (appItem.installed) {
+                this.activity.showAddAppDialog();
+            } else if (appItem.preinstalled) {
                 // The guard is set before the async work; each callback clears it again.
                 this.activity.launchingFromShortcut = true;
                 StatisticsManager.getInstance().send("main_click", "app_item_click", false);
                 this.activity.hideAdViews();
-                MainActivity.showAppStartTips(this.activity, appItem);
+                this.activity.showAppStartTips(appItem);
             } else {
                 this.activity.launchingFromShortcut = true;
                 this.activity.hideAdViews();
                 StatisticsManager.getInstance().send("main_click", "app_item_click", false);
-                MainActivity.startFromSource(this.activity, appItem.getAppName());
+                this.activity.showInstallingTips(appItem.getLabel());
                 VirtualManager.getInstance();
                 // Packages that need the 32-bit fix are downloaded and then installed instead of
                 // being installed from their local path.
                 if (VirtualManager.needs32BitFix(appItem.packageName)) {
                     this.activity.appLaunching = true;
-                    MainActivity.showUpdateTips(this.activity, appItem.getAppName(), "");
+                    this.activity.showUpdateTips(appItem.getLabel(), "");
                     DownloadManager.getInstance().download(new ItemDownloadCallback(this, appItem, view));
                     // Returning here skips the direct install below.
                     return;
                 }
-                MainActivity.startFromSource(this.activity, appItem.getAppName());
-                VirtualManager.getInstance().installPackage(appItem.getInstallPath(), new ItemInstallCallback(this, appItem, view));
+                this.activity.showInstallingTips(appItem.getLabel());
+                VirtualManager.getInstance().installPackage(appItem.getSourceDir(), new ItemInstallCallback(this, appItem, view));
             }
         }
     }

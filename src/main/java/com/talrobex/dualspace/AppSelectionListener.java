@@ -22,7 +22,7 @@ final class AppSelectionListener implements LoadingDialog.ListCallback {
             // The loading state is set before setApps so the back key is blocked while the apps
             // are saved.
             this.activity.loadingDialog.setLoading(true);
-            AppDataManager.getInstance().setApps(list);
+            AppDataManager.getInstance().installApps(list);
         }
     }
 }

@@ -22,11 +22,11 @@ final class DownloadInstallCallback implements VirtualManager.InstallListener {
         StatisticsManager.getInstance().send("install_vapp", this.parent.appItem.packageName, false);
         this.parent.listener.activity.hideOpenTips();
         // The flag is set before saving so the stored entry is marked installed.
-        this.parent.appItem.installed = true;
+        this.parent.appItem.preinstalled = true;
         this.parent.view.findViewById(R.id.iv_recommend).setVisibility(View.VISIBLE);
         AppDataManager.getInstance().addApp(this.parent.appItem);
-        AppDataManager.getInstance().save();
-        MainActivity.handleAppClick(this.parent.listener.activity, this.parent.appItem);
+        AppDataManager.getInstance().saveLaunchApps();
+        this.parent.listener.activity.handleAppClick(this.parent.appItem);
     }
 
     @Override

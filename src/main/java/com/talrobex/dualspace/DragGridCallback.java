@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.elrozo.virtual.client.core.VirtualCore;
 import com.talrobex.dualspace.dualspace.model.AppItem;
-import com.talrobex.dualspace.installer.AppInstaller;
+import com.talrobex.dualspace.virtual.VirtualManager;
 import com.talrobex.dualspace.preload.AppDataManager;
 import com.talrobex.dualspace.ui.DragGridView;
 import com.talrobex.dualspace.util.statistics.StatisticsManager;
@@ -18,7 +18,7 @@ import com.talrobex.framework.utils.DisplayUtils;
 
 /**
  * Maps drag gestures on the current page to list positions. The global index is page ×
- * getColumnCount() + position; for example, page 2 with 8 columns and position 3 gives index 19.
+ * getPageSize() + position; for example, page 2 with 9 cells a page and position 3 gives index 21.
  */
 final class DragGridCallback implements DragGridView.DragCallback {
     final MainActivity activity;
@@ -56,7 +56,7 @@ final class DragGridCallback implements DragGridView.DragCallback {
             activity.deleteArea.startAnimation(ani);
         }
         // Reloads the grid so the order shown matches the data after the drop.
-        activity.onAppsLoaded(AppDataManager.getInstance().getLauncherApps());
+        activity.onListUpdated(AppDataManager.getInstance().getLaunchApps());
     }
 
     @Override
@@ -82,9 +82,9 @@ final class DragGridCallback implements DragGridView.DragCallback {
     @Override
     public final void onDelete(int position) {
 
-        // The index is worked out before removeItem, while it still points at the dragged item.
-        int index = activity.viewPager.getCurrentItem() * activity.launcherAdapter.getColumnCount() + position;
-        AppItem item = AppDataManager.getInstance().getItem(index);
+        // The index is worked out before uninstallAt, while it still points at the dragged item.
+        int index = activity.viewPager.getCurrentItem() * activity.launcherAdapter.getPageSize() + position;
+        AppItem item = AppDataManager.getInstance().getLaunchAppAt(index);
         if (item != null) {
             Toast.makeText(activity, String.format(activity.getString(R.string.app_deleted), item.getLabel()), Toast.LENGTH_SHORT).show();
         }
@@ -93,13 +93,13 @@ final class DragGridCallback implements DragGridView.DragCallback {
         // here.
         VirtualCore.get().removeShortcut(0, item.packageName, null, new CloneShortcutListener(this));
 
-        AppDataManager.getInstance().removeItem(index);
+        AppDataManager.getInstance().uninstallAt(index);
     }
 
     @Override
     public final void onCreateShortcut(int position) {
-        int index = activity.viewPager.getCurrentItem() * activity.launcherAdapter.getColumnCount() + position;
-        AppItem item = AppDataManager.getInstance().getItem(index);
+        int index = activity.viewPager.getCurrentItem() * activity.launcherAdapter.getPageSize() + position;
+        AppItem item = AppDataManager.getInstance().getLaunchAppAt(index);
 
         if (item != null) {
 
@@ -118,7 +118,7 @@ final class DragGridCallback implements DragGridView.DragCallback {
                 if (activity.circleIcon.getAnimation() == null) {
                     activity.circleIcon.startAnimation(MainActivity.createRotateAnimation());
                 }
-                AppInstaller.getInstance().installPackage(item.getApkPath(), new ShortcutInstallCallback(this, item));
+                VirtualManager.getInstance().installPackage(item.getSourceDir(), new ShortcutInstallCallback(this, item));
             }
 
             StatisticsManager.getInstance().send("create_shortcut", item.packageName, false);
@@ -130,15 +130,15 @@ final class DragGridCallback implements DragGridView.DragCallback {
 
         int currentItem = activity.viewPager.getCurrentItem();
         // Both positions are on the current page, so they share the same page offset.
-        int from = activity.launcherAdapter.getColumnCount() * currentItem + fromPosition;
-        int to = currentItem * activity.launcherAdapter.getColumnCount() + toPosition;
-        AppDataManager.getInstance().moveItem(from, to);
+        int from = activity.launcherAdapter.getPageSize() * currentItem + fromPosition;
+        int to = currentItem * activity.launcherAdapter.getPageSize() + toPosition;
+        AppDataManager.getInstance().moveApp(from, to);
     }
 
     @Override
     public final boolean canDrag(int position) {
-        int index = activity.viewPager.getCurrentItem() * activity.launcherAdapter.getColumnCount() + position;
-        return AppDataManager.getInstance().canMove(index);
+        int index = activity.viewPager.getCurrentItem() * activity.launcherAdapter.getPageSize() + position;
+        return !AppDataManager.getInstance().isPlaceholderAt(index);
     }
 
     @Override

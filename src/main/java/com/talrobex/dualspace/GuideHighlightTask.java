@@ -3,7 +3,7 @@ package com.talrobex.dualspace;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talrobex.framework.utils.DensityUtils;
+import com.talrobex.framework.utils.DisplayUtils;
 
 /**
  * Places the add-flag guide arrows over the last item of the first grid page.
@@ -35,8 +35,8 @@ final class GuideHighlightTask implements Runnable {
                     }
                     // The 23dp and 50dp offsets move the pointer onto the cell; e.g. item x=300
                     // and start x=100 give 200 plus 23dp.
-                    int i = (iArr[0] - activity.dragStartLocation[0]) + DensityUtils.dpToPx(activity, 23.0f);
-                    int i2 = (iArr[1] - activity.dragStartLocation[1]) + DensityUtils.dpToPx(activity, 50.0f);
+                    int i = (iArr[0] - activity.dragStartLocation[0]) + DisplayUtils.dpToPx(activity, 23.0f);
+                    int i2 = (iArr[1] - activity.dragStartLocation[1]) + DisplayUtils.dpToPx(activity, 50.0f);
                     this.activity.addFlagTopGuide.setTranslationX(i);
                     this.activity.addFlagTopGuide.setTranslationY(i2);
                     this.activity.addFlagBottomGuide.setTranslationY(i2);

@@ -15,7 +15,7 @@ final class InstallAfterDownloadCallback implements VirtualManager.InstallListen
     @Override
     public final void onSuccess() {
         this.parent.activity.hideOpenTips();
-        MainActivity.handleAppClick(this.parent.activity, this.parent.appItem);
+        this.parent.activity.handleAppClick(this.parent.appItem);
     }
 
     @Override

@@ -21,12 +21,12 @@ final class InstallAndLaunchCallback implements VirtualManager.InstallListener {
     @Override
     public final void onSuccess() {
         this.activity.hideOpenTips();
-        MainActivity.handleAppClick(this.activity, this.appItem);
+        this.activity.handleAppClick(this.appItem);
     }
 
     @Override
     public final void onFailure() {
         this.activity.hideOpenTips();
-        Toast.makeText(this.activity, String.format(this.activity.getString(R.string.app_install_failed), this.appItem.getAppName()), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, String.format(this.activity.getString(R.string.app_install_failed), this.appItem.getLabel()), Toast.LENGTH_SHORT).show();
     }
 }

@@ -32,6 +32,6 @@ final class InstallResultCallback implements VirtualManager.InstallListener {
             this.activity.circleIcon.setVisibility(View.GONE);
         }
         this.activity.launchingFromShortcut = false;
-        this.activity.openTipsText.setText(String.format(this.activity.getString(R.string.app_start_failed), this.appItem.getAppName()));
+        this.activity.openTipsText.setText(String.format(this.activity.getString(R.string.app_start_failed), this.appItem.getLabel()));
     }
 }

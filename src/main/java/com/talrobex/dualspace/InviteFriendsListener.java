@@ -16,6 +16,6 @@ final class InviteFriendsListener implements ShareDialog.InviteCallback {
     @Override
     public final void onInviteClick() {
         StatisticsManager.getInstance().send("SHARE", "invite_more_friends_click", false);
-        MainActivity.showShareDialog(this.activity);
+        this.activity.showShareDialog();
     }
 }

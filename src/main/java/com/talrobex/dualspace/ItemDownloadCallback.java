@@ -22,7 +22,7 @@ final class ItemDownloadCallback implements DownloadManager.DownloadCallback {
     }
 
     @Override
-    public final void onFailed() {
+    public final void onStart() {
         this.listener.activity.hideOpenTips();
         // Both flags are cleared so the grid and the tips return to idle after a failed download.
         this.listener.activity.launchingFromShortcut = false;
@@ -33,8 +33,8 @@ final class ItemDownloadCallback implements DownloadManager.DownloadCallback {
     public final void onProgress(String str) {
         Object[] objArr = new Object[1];
         objArr[0] = "progress:" + str;
-        AppLogger.log("HUDEBUG", objArr);
-        MainActivity.showUpdateTips(this.listener.activity, this.appItem.getAppName(), str);
+        AppLogger.debug("HUDEBUG", objArr);
+        this.listener.activity.showUpdateTips(this.appItem.getLabel(), str);
     }
 
     @Override
@@ -44,7 +44,7 @@ final class ItemDownloadCallback implements DownloadManager.DownloadCallback {
         this.listener.activity.appLaunching = false;
         Object[] objArr = new Object[1];
         objArr[0] = "filePath:" + str;
-        AppLogger.log("HUDEBUG", objArr);
+        AppLogger.debug("HUDEBUG", objArr);
         // The downloaded file is installed with the fallback installer.
         VirtualManager.getInstance().installPackageFallback(str, new DownloadInstallCallback(this));
     }

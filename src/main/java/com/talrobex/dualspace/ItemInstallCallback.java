@@ -29,17 +29,17 @@ final class ItemInstallCallback implements VirtualManager.InstallListener {
         this.listener.activity.hideOpenTips();
         // The installed flag and the badge are set before saving so the grid and the stored data
         // agree.
-        this.appItem.installed = true;
+        this.appItem.preinstalled = true;
         this.view.findViewById(R.id.iv_recommend).setVisibility(View.VISIBLE);
         AppDataManager.getInstance().addApp(this.appItem);
-        AppDataManager.getInstance().save();
+        AppDataManager.getInstance().saveLaunchApps();
         // The start tip is shown instead of launching directly, unlike the download path.
-        MainActivity.showAppStartTips(this.listener.activity, this.appItem);
+        this.listener.activity.showAppStartTips(this.appItem);
     }
 
     @Override
     public final void onFailure() {
         this.listener.activity.hideOpenTips();
-        Toast.makeText(this.listener.activity, String.format(this.listener.activity.getString(R.string.app_install_failed), this.appItem.getAppName()), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.listener.activity, String.format(this.listener.activity.getString(R.string.app_install_failed), this.appItem.getLabel()), Toast.LENGTH_SHORT).show();
     }
 }

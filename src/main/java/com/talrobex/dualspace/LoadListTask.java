@@ -6,7 +6,7 @@ import com.talrobex.framework.utils.AsyncUtils;
 import java.util.List;
 
 /**
- * Loads the recommended apps in the background; a null result leaves the dialog unchanged.
+ * Loads the apps to add, recommended first, in the background; null leaves the dialog as it is.
  */
 final class LoadListTask implements Runnable {
     final MainActivity activity;
@@ -17,7 +17,7 @@ final class LoadListTask implements Runnable {
 
     @Override
     public final void run() {
-        List recommendApps = AppDataManager.getInstance().getRecommendApps();
+        List recommendApps = AppDataManager.getInstance().getAllAppsBlocking();
         if (recommendApps != null) {
             AsyncUtils.runOnUiThread(new ShowListTask(this, recommendApps));
         }

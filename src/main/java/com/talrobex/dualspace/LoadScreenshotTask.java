@@ -18,7 +18,7 @@ final class LoadScreenshotTask implements Runnable {
 
     @Override
     public final void run() {
-        Bitmap bitmap = ScreenshotHolder.getInstance().getBitmap();
+        Bitmap bitmap = ScreenshotHolder.getInstance().awaitWallpaper();
         if (bitmap != null) {
             AsyncUtils.runOnUiThread(new ShowScreenshotTask(this, bitmap));
         }

@@ -30,7 +30,7 @@ import com.talrobex.dualspace.application.SuperBoostApplication;
 import com.talrobex.dualspace.base.BaseActivity;
 import com.talrobex.dualspace.vip.BuyVipDialog;
 import com.talrobex.dualspace.vip.PiaManager;
-import com.talrobex.dualspace.download.engine.DownloadTaskManager;
+import com.talrobex.dualspace.download.manager.DownloadManager;
 import com.talrobex.dualspace.dualspace.adapter.AutoViewPager;
 import com.talrobex.dualspace.dualspace.adapter.LauncherPagerAdapter;
 import com.talrobex.dualspace.dualspace.custom.DragLayout;
@@ -38,9 +38,9 @@ import com.talrobex.dualspace.dualspace.custom.LoadingDialog;
 import com.talrobex.dualspace.dualspace.custom.PageIndicaor;
 import com.talrobex.dualspace.dualspace.custom.PagerIndicatorConfig;
 import com.talrobex.dualspace.dualspace.model.AppItem;
-import com.talrobex.dualspace.event.EventDispatcher;
-import com.talrobex.dualspace.installer.AppInstaller;
-import com.talrobex.dualspace.intent.IntentHandler;
+import com.talrobex.dualspace.http.ModuleUploader;
+import com.talrobex.dualspace.virtual.VirtualManager;
+import com.talrobex.dualspace.report.ReportManager;
 import com.talrobex.dualspace.preload.AppDataManager;
 import com.talrobex.dualspace.preload.AppPrefs;
 import com.talrobex.dualspace.preload.ScreenshotHolder;
@@ -50,11 +50,11 @@ import com.talrobex.dualspace.ui.DragGridView;
 import com.talrobex.dualspace.ui.FiveStarDialog;
 import com.talrobex.dualspace.ui.PromptDialog;
 import com.talrobex.dualspace.ui.ShareDialog;
-import com.talrobex.dualspace.upgrade.UpgradeChecker;
+import com.talrobex.dualspace.update.UpdateManager;
 import com.talrobex.dualspace.util.ArchUtils;
 import com.talrobex.dualspace.util.statistics.StatisticsManager;
-import com.talrobex.framework.utils.PackageUtils;
-import com.talrobex.framework.utils.ThreadUtils;
+import com.talrobex.framework.utils.AppUtils;
+import com.talrobex.framework.utils.AsyncUtils;
 import com.talrobex.framework.utils.log.AppLogger;
 
 import java.util.List;
@@ -97,18 +97,18 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
     boolean launchingFromShortcut = false;
     private boolean firstRunShown;
     boolean appLaunching;
-    int[] iconLocation = new int[2];
-    int[] tipsLocation = new int[2];
+    int[] dragStartLocation = new int[2];
+    int[] dragEndLocation = new int[2];
 
     /**
      * Starts from a non-activity context, so FLAG_ACTIVITY_NEW_TASK is required; "main_from"
      * records the caller.
      */
     public static void startFromSource(String from) {
-        Intent intent = new Intent(SuperBoostApplication.getContext(), MainActivity.class);
+        Intent intent = new Intent(SuperBoostApplication.getAppContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("main_from", from);
-        SuperBoostApplication.getContext().startActivity(intent);
+        SuperBoostApplication.getAppContext().startActivity(intent);
     }
 
     /**
@@ -116,10 +116,10 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
      * stays; the intent's extras are kept.
      */
     public static void startWithIntent(Intent intent, String from) {
-        intent.setClass(SuperBoostApplication.getContext(), MainActivity.class);
+        intent.setClass(SuperBoostApplication.getAppContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("main_from", from);
-        SuperBoostApplication.getContext().startActivity(intent);
+        SuperBoostApplication.getAppContext().startActivity(intent);
     }
 
     @Override
@@ -156,27 +156,27 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
 
         // A ready screenshot is used as the background at once; otherwise it is loaded on a worker
         // thread. A null bitmap leaves the background as it is.
-        if (ScreenshotHolder.getInstance().ready) {
-            AppLogger.log("SuperBoostApplication", "getWallpaper ok");
+        if (ScreenshotHolder.getInstance().loaded) {
+            AppLogger.debug("SuperBoostApplication", "getWallpaper ok");
             Bitmap b = ScreenshotHolder.getInstance().getWallpaper();
             if (b != null) {
                 setWallpaperBackground(b);
             }
         } else {
-            AppLogger.log("SuperBoostApplication", "getWallpaper not ok");
-            ThreadUtils.execute(new LoadScreenshotTask(this));
+            AppLogger.debug("SuperBoostApplication", "getWallpaper not ok");
+            AsyncUtils.runInBackground(new LoadScreenshotTask(this));
         }
 
         launcherAdapter = new LauncherPagerAdapter(this);
-        launcherAdapter.setDragCallback(dragListener);
-        launcherAdapter.setOnItemClickListener(itemClickListener);
+        launcherAdapter.setDragListener(dragListener);
+        launcherAdapter.setItemClickListener(itemClickListener);
         viewPager.setAdapter(launcherAdapter);
 
-        pageIndicator.builder().setIndicatorType(PagerIndicatorConfig.class).bindViewPager(viewPager);
+        pageIndicator.builder().setIndicatorClass(PagerIndicatorConfig.class).bindViewPager(viewPager);
 
-        moreDotsView.setOnClickListener(new MoreMenuClickListener(this));
+        moreDotsView.setOnClickListener(new ShareClickListener(this));
 
-        PiaManager.getInstance().addCallback(this);
+        PiaManager.getInstance().setupBilling(this);
 
         // The icon stays hidden until onPriceLoaded shows it; VIP users get no click listener.
         noAdIcon.setVisibility(View.GONE);
@@ -188,11 +188,11 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         // straight away from onResume.
         if (!getIntent().getBooleanExtra("from_shortcut", false)) {
 
-            if (!AppPrefs.isFirstRunDone()) {
+            if (!AppPrefs.isFirstOpenShowGuide()) {
 
                 // The flag is saved before the dialog shows, so the first-run dialog only ever
                 // appears once, even if the activity is killed while it is up.
-                AppPrefs.setFirstRunDone();
+                AppPrefs.markFirstOpenGuideShown();
                 mainContent.setVisibility(View.GONE);
 
                 if (firstRunDialog == null) {
@@ -205,12 +205,12 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
                     firstRunDialog.show();
                 }
                 firstRunShown = true;
-                AppPrefs.setDialogShowing(true);
+                AppPrefs.setFlag(true);
             }
 
             // firstRunShown makes the update prompt wait until a later launch, so it never stacks
             // on the first-run dialog.
-            if (!firstRunShown && UpgradeChecker.getInstance().hasNewVersion()) {
+            if (!firstRunShown && UpdateManager.getInstance().isUpdateNeeded()) {
 
                 mainContent.setVisibility(View.GONE);
 
@@ -225,8 +225,8 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
                     promptDialog.show();
                 }
                 StatisticsManager.getInstance().send("update_dlg", "show", false);
-                AppPrefs.recordUpdateDialogShown();
-                AppPrefs.setDialogShowing(true);
+                AppPrefs.recordLastPopUpdateTime();
+                AppPrefs.setFlag(true);
             }
 
             boolean showRateDialog = false;
@@ -234,25 +234,25 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
             // shown. With a 3-day interval, for example, it can show again once 259,200,000 ms
             // have passed. The user must also not be VIP, must have the Play Store installed, and
             // must not have rated already.
-            if (AppPrefs.getLaunchCount() >= 10) {
-                long lastShowTime = AppPrefs.getLastRateTime();
+            if (AppPrefs.getEnterAppCount() >= 10) {
+                long lastShowTime = AppPrefs.getLastFiveStarShowTime();
 
-                int showFive_star_days = AppPrefs.getRateIntervalDays();
+                int showFive_star_days = AppPrefs.getFiveStarIntervalDay();
                 long delay = TimeUnit.DAYS.toMillis(showFive_star_days);
                 long now = System.currentTimeMillis();
                 if (now - lastShowTime >= delay) {
-                    if (!AppPrefs.isVipUser() && PackageUtils.isInstalled("com.android.vending") && !AppPrefs.hasRated()) {
+                    if (!AppPrefs.isVipNotAd() && AppUtils.isAppInstalled("com.android.vending") && !AppPrefs.isFiveStarSubmitted()) {
                         showRateDialog = true;
                     }
                 }
             }
             if (showRateDialog) {
 
-                AppPrefs.setDialogShowing(true);
+                AppPrefs.setFlag(true);
                 fiveStarDialog = new FiveStarDialog(this);
                 fiveStarDialog.setOnRateListener(new RatingClickListener(this));
                 StatisticsManager.getInstance().send("five_star_praise", "five_star_praise_show", false);
-                AppPrefs.recordRateDialogShown();
+                AppPrefs.recordFiveStarShowTime();
                 fiveStarDialog.show();
             }
 
@@ -265,28 +265,28 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         }
         // Listeners are registered on every path, including shortcut launches.
         mainContent.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
-        EventDispatcher.getInstance().dispatch(new AppDataManager.LauncherDataEvent());
-        AppDataManager.getInstance().addListener(this);
+        ModuleUploader.getInstance().fetchModule(new AppDataManager.LauncherDataEvent());
+        AppDataManager.getInstance().setListener(this);
 
         // If the data is already loaded it is shown at once. Otherwise a spinner runs and the data
-        // loads off the UI thread, which reports back through onAppsLoaded.
-        if (AppDataManager.getInstance().loaded) {
-            onAppsLoaded(AppDataManager.getInstance().getLauncherApps());
+        // loads off the UI thread, which reports back through onListUpdated.
+        if (AppDataManager.getInstance().launchLoaded) {
+            onListUpdated(AppDataManager.getInstance().getLaunchApps());
         } else {
             loadingIcon.setVisibility(View.VISIBLE);
             loadingIcon.setImageResource(R.drawable.loading);
             loadingIcon.startAnimation(createRotateAnimation());
-            ThreadUtils.execute(new LoadAppsTask(this));
+            AsyncUtils.runInBackground(new LoadAppsTask(this));
         }
         // The incoming intent is handled last, after the views and data listeners are in place.
-        IntentHandler.getInstance().handle(getIntent());
+        ReportManager.reportAppOpen(getIntent());
     }
 
     /**
      * setBackground exists only from API 16; older devices fall back to the deprecated
      * setBackgroundDrawable.
      */
-    private void setWallpaperBackground(Bitmap bmp) {
+    void setWallpaperBackground(Bitmap bmp) {
         View mainLayout = findViewById(android.R.id.content);
         if (mainLayout != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -302,10 +302,10 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
      * last onPriceLoaded call and may still be null.
      */
     final void showVipDialog() {
-        AppPrefs.setDialogShowing(true);
+        AppPrefs.setFlag(true);
         BuyVipDialog dialog = new BuyVipDialog(this);
-        dialog.setOnBuyClickListener(new VipBuyClickListener(this, dialog));
-        dialog.setVipEntrance(vipEntrance);
+        dialog.setBuyClickListener(new VipBuyClickListener(this, dialog));
+        dialog.setPrice(vipEntrance);
         StatisticsManager.getInstance().send("vip_no_ads", "vip_view_show", false);
         dialog.show();
     }
@@ -316,14 +316,14 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
      */
     private void showShareDialogIfNeeded() {
         if ((guideDialog == null || !guideDialog.isShowing()) && ShareManager.shouldShowShareDialog()) {
-            AppPrefs.setDialogShowing(true);
+            AppPrefs.setFlag(true);
             if (shareDialog == null) {
                 shareDialog = new ShareDialog(this, new InviteFriendsListener(this));
             }
             if (!shareDialog.isShowing()) {
                 shareDialog.show();
             }
-            AppPrefs.recordShareDialogShown();
+            AppPrefs.recordShareOpenTime();
             StatisticsManager.getInstance().send("SHARE", "share_dialog_show", false);
         }
     }
@@ -364,11 +364,11 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         // Other types show nothing.
         if (adPosition != 0) {
             AdManager.getInstance();
-            if (!AdManager.isAdDisabled()) {
-                if (!PiaManager.getInstance().vip && !AppPrefs.isVipUser() && AppPrefs.canShowMainAd()) {
-                    AppPrefs.recordMainAdShown();
+            if (!AdManager.isInCooldown()) {
+                if (!PiaManager.getInstance().vip && !AppPrefs.isVipNotAd() && AppPrefs.isMainBannerEnabled()) {
+                    AppPrefs.incrementMainBannerAdShowCount();
                     if (!showCleanAdBanner()) {
-                        currentAd = AdManager.getInstance().getMainAd();
+                        currentAd = AdManager.getInstance().getBannerAd();
                         if (currentAd != null) {
                             switch (currentAd.getType()) {
                                 case 2:
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
                                     // listener is set before the banner is filled.
                                     dragLayout.setDragListener(new DragLayoutListener(this));
 
-                                    AdManager.getInstance().showNativeBanner(MainActivity.this, nativeBannerContainer, new AdFlowListener(this));
+                                    AdManager.getInstance().showNativeAd(MainActivity.this, nativeBannerContainer, new AdFlowListener(this));
 
                                     break;
                                 case 3:
@@ -398,10 +398,10 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
      */
     final boolean showCleanAdBanner() {
         // When clean ads are on, the other two banners are hidden so only one ad shows at a time.
-        if (AdConfigParser.isCleanAdEnabled()) {
+        if (AdConfigParser.shouldShowBanner()) {
             appnextBanner.setVisibility(View.INVISIBLE);
             nativeBannerDrag.setVisibility(View.GONE);
-            AdManager.getInstance().showCleanAdBanner(this, cleanAdBanner, adPosition);
+            AdManager.getInstance().showRecommendBanner(this, cleanAdBanner, adPosition);
             return true;
         } else {
             cleanAdBanner.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
     protected void onRestart() {
         super.onRestart();
         if (launcherAdapter != null) {
-            onAppsLoaded(AppDataManager.getInstance().getLauncherApps());
+            onListUpdated(AppDataManager.getInstance().getLaunchApps());
         }
     }
 
@@ -501,8 +501,8 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
 
         // Pairs with onResume: the flag is true only while this screen is in the foreground.
         AdManager.initialized = false;
-        AppDataManager.getInstance().persist();
-        AppDataManager.getInstance().clearCache();
+        AppDataManager.getInstance().saveRecommendMap();
+        AppDataManager.getInstance().sortApps();
         // dismissOnPause is cleared before dismiss, so a guide is closed by a pause only once.
         if (guideDialog != null && guideDialog.isShowing() && guideDialog.dismissOnPause) {
             guideDialog.dismissOnPause = false;
@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         AppDataManager.getInstance().removeListener(this);
         // Clears the dialog-showing flag that the dialogs above set, so the next launch starts
         // clear.
-        AppPrefs.setDialogShowing(false);
+        AppPrefs.setFlag(false);
         PiaManager.getInstance().release();
         super.onDestroy();
 
@@ -534,23 +534,23 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
      * moved again while it is visible.
      */
     @Override
-    public final void onAppsLoaded(List list) {
-        launcherAdapter.setData(list);
-        pageIndicator.notifyDataChanged();
+    public final void onListUpdated(List list) {
+        launcherAdapter.setItems(list);
+        pageIndicator.refresh();
         if (addFlagTips.getVisibility() == View.VISIBLE) {
             postGuideTipsUpdate();
         }
     }
 
     @Override
-    public final void onLoadingProgress(String status) {
+    public final void onProgressText(String status) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.updateStatus(status);
         }
     }
 
     @Override
-    public final void onLoadingFinished() {
+    public final void onComplete() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
     }
 
     @Override
-    public final void onVipPurchased() {
+    public final void onNotVip() {
         if (!isActivityDestroyed() && PiaManager.getInstance().vip) {
             noAdIcon.setVisibility(View.GONE);
             hideAdViews();
@@ -578,15 +578,15 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
             this.vipEntrance = vipEntrance;
             // State 10 means the VIP dialog auto-shows once; it is moved to 11 right after, and
             // only when a price entrance exists.
-            if (AppPrefs.getVipDialogState() == 10 && !TextUtils.isEmpty(vipEntrance)
-                    && !AppPrefs.isVipUser()) {
+            if (AppPrefs.getMainAdShowTag() == 10 && !TextUtils.isEmpty(vipEntrance)
+                    && !AppPrefs.isVipNotAd()) {
                 showVipDialog();
-                AppPrefs.setVipDialogState(11, true);
+                AppPrefs.setMainAdShowTag(11, true);
             }
         }
     }
 
-    private void showUpdateTips(String pkg, String length) {
+    void showUpdateTips(String pkg, String length) {
         openTipsLayout.setVisibility(View.VISIBLE);
         String label = pkg;
         // The percent suffix is added only when a value is given; an empty string gives just the
@@ -613,8 +613,8 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         }
     }
 
-    private void showAppStartTips(AppItem item) {
-        AdManager.getInstance().onAppLaunch(item.packageName, 1);
+    void showAppStartTips(AppItem item) {
+        AdManager.getInstance().setLaunchInfo(item.packageName, 1);
         String label = item.getLabel();
         openTipsLayout.setVisibility(View.VISIBLE);
         String name = String.format(getString(R.string.app_start), label);
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         if (circleIcon.getAnimation() == null) {
             circleIcon.startAnimation(createRotateAnimation());
         }
-        AppInstaller.getInstance().launch(item.packageName, new InstallResultCallback(this, item));
+        VirtualManager.getInstance().launchApp(item.packageName, new InstallResultCallback(this, item));
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AppItemClickListener(this);
@@ -631,15 +631,15 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
      * There are three cases: download first and then launch, install an update and then launch, or
      * launch directly. appLaunching keeps onResume from clearing the tips during a download.
      */
-    private void handleAppClick(AppItem item) {
-        if (AppInstaller.getInstance().needsDownload(item.packageName)) {
+    void handleAppClick(AppItem item) {
+        if (VirtualManager.getInstance().needs32BitFix(item.packageName)) {
 
             appLaunching = true;
             showUpdateTips(item.getLabel(), "");
 
-            DownloadTaskManager.getInstance().start(new DownloadCallback(this, item));
+            DownloadManager.getInstance().download(new AppDownloadCallback(this, item));
 
-        } else if (AppInstaller.getInstance().needsUpdate(item.packageName)) {
+        } else if (VirtualManager.getInstance().isUpdateAvailable(item.packageName)) {
             StatisticsManager.getInstance().send("main_click", "app_item_update", false);
             String label = item.getLabel();
             openTipsLayout.setVisibility(View.VISIBLE);
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
             if (circleIcon.getAnimation() == null) {
                 circleIcon.startAnimation(createRotateAnimation());
             }
-            AppInstaller.getInstance().installPackage(item.getApkPath(), new InstallAndLaunchCallback(this, item));
+            VirtualManager.getInstance().installPackage(item.getSourceDir(), new InstallAndLaunchCallback(this, item));
         } else {
             showAppStartTips(item);
         }
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
             showAddFlagGuide();
         } else {
             dragLayout.close();
-            new Handler().postDelayed(new ShowGuideTask(this), 200L);
+            new Handler().postDelayed(new ActivityRefreshTask(this), 200L);
         }
     }
 
@@ -692,17 +692,36 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setCanceledOnTouchOutside(true);
             loadingDialog.setCancelable(true);
-            loadingDialog.setListener(new AddAppDialogListener(this));
-            loadingDialog.setOnKeyListener(new AddAppDialogKeyListener(this));
+            loadingDialog.setListener(new AppSelectionListener(this));
+            loadingDialog.setOnKeyListener(new BackKeyCloseListener(this));
         }
         loadingDialog.setLoading(false);
-        if (AppDataManager.getInstance().installedAppsLoaded) {
-            loadingDialog.setApps(AppDataManager.getInstance().getInstalledApps());
+        if (AppDataManager.getInstance().allLoaded) {
+            loadingDialog.setApps(AppDataManager.getInstance().getAllApps());
         } else {
             loadingDialog.showLoading();
-            ThreadUtils.execute(new LoadInstalledAppsTask(this));
+            AsyncUtils.runInBackground(new LoadListTask(this));
         }
         loadingDialog.show();
+    }
+
+    /**
+     * The install tip over the grid while an app is installed before it starts.
+     */
+    final void showInstallingTips(String label) {
+        openTipsLayout.setVisibility(View.VISIBLE);
+        String name = String.format(getString(R.string.app_installing), label);
+        openTipsText.setText(name);
+        if (circleIcon.getAnimation() == null) {
+            circleIcon.startAnimation(createRotateAnimation());
+        }
+    }
+
+    /**
+     * Opens the dialog with the channels to share the app to.
+     */
+    final void showShareDialog() {
+        new com.talrobex.dualspace.share.ShareDialog(this).show();
     }
 
 }

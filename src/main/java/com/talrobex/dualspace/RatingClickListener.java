@@ -26,9 +26,9 @@ final class RatingClickListener implements View.OnClickListener {
         if (TextUtils.equals(((TextView) v).getText(), this.activity.getString(R.string.submit))) {
             StatisticsManager.getInstance().send("five_star_praise", "five_star_submit", false);
             AppPrefs.markFiveStarSubmitted();
-            // Marks the rating as submitted before leaving for the store, so the mark is saved
-            // even if the store cannot be opened.
-            ChannelUtil.openStore(this.activity, "com.tencent.qqlite", "google");
+            // Marks the rating as submitted before leaving for this app's store page, so the mark
+            // is saved even if the store cannot be opened.
+            ChannelUtil.openStore(this.activity, "com.talrobex.dualspace", "google");
         } else {
             StatisticsManager.getInstance().send("five_star_praise", "five_star_feedback", false);
             this.activity.startActivity(FeedbackActivity.createIntent());

@@ -17,6 +17,6 @@ final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         StatisticsManager.getInstance().send("SHARE", "click_share_button", false);
-        MainActivity.showShareDialog(this.activity);
+        this.activity.showShareDialog();
     }
 }

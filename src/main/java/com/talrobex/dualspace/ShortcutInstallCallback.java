@@ -26,9 +26,9 @@ final class ShortcutInstallCallback implements VirtualManager.InstallListener {
         StatisticsManager.getInstance().send("install_vapp", this.appItem.packageName, false);
         this.host.activity.hideOpenTips();
         // The flag is set before addApp and save so the persisted entry is stored as installed.
-        this.appItem.installed = true;
+        this.appItem.preinstalled = true;
         AppDataManager.getInstance().addApp(this.appItem);
-        AppDataManager.getInstance().save();
+        AppDataManager.getInstance().saveLaunchApps();
         VirtualCore virtual = VirtualCore.get();
         String str = this.appItem.packageName;
         // User id 0 is passed; the listener supplies the icon and the label for the shortcut.
@@ -41,6 +41,6 @@ final class ShortcutInstallCallback implements VirtualManager.InstallListener {
     @Override
     public final void onFailure() {
         this.host.activity.hideOpenTips();
-        Toast.makeText(this.host.activity, String.format(this.host.activity.getString(R.string.app_install_failed), new Object[]{this.appItem.getAppName()}), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.host.activity, String.format(this.host.activity.getString(R.string.app_install_failed), new Object[]{this.appItem.getLabel()}), Toast.LENGTH_SHORT).show();
     }
 }

@@ -23,6 +23,6 @@ final class ShowAppsTask implements Runnable {
         // the view.
         mainActivity.loadingIcon.clearAnimation();
         mainActivity.loadingIcon.setVisibility(View.GONE);
-        this.loader.activity.showAppList(this.apps);
+        this.loader.activity.onListUpdated(this.apps);
     }
 }

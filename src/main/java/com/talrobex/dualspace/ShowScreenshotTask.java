@@ -16,6 +16,6 @@ final class ShowScreenshotTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.setWallpaperBackground(this.loader.activity, this.bitmap);
+        this.loader.activity.setWallpaperBackground(this.bitmap);
     }
 }

@@ -99,7 +99,7 @@ public class AdManager {
                 && pInfo != null && pInfo.versionCode == 0) {
             fbHelper.startAutoLoad();
         } else {
-            AsyncUtils.execute(new AdProxyInstaller(fbHelper));
+            AsyncUtils.runInBackground(new AdProxyInstaller(fbHelper));
         }
 
         // 从偏好读取所有广告ID
@@ -125,7 +125,7 @@ public class AdManager {
             String adKey = list.get(i).toString();
             String adVal = PrefUtils.getString(adKey, "");
             applyAdId(adKey, adVal);
-            AppLogger.d("AdManager", "key=" + adKey + " value=" + adVal);
+            AppLogger.debug("AdManager", "key=" + adKey + " value=" + adVal);
             i++;
         }
 
@@ -169,7 +169,7 @@ public class AdManager {
             // creates an Admob unit.
             switch (platform) {
                 case 3:
-                    ad = new AppnextAdUnit(format, adUnitId, scene);
+                    ad = new AppnextAd(format, adUnitId, scene);
                     break;
                 default:
                     ad = new AdmobAdUnit(format, adUnitId, scene);
@@ -204,6 +204,22 @@ public class AdManager {
     }
 
     /**
+     * 主界面启动时是否预加载插屏广告（主页插屏到期时）
+     */
+    public static boolean shouldPreload() {
+        return isInsertAdDue();
+    }
+
+    /**
+     * 主界面回到前台：主页插屏到期时显示
+     */
+    public final void onMainResume(Context context) {
+        if (isInsertAdDue()) {
+            showMainInsert(context);
+        }
+    }
+
+    /**
      * 检查是否可以显示后台亮屏插屏（非VIP、非新用户、频率OK）
      */
     public static boolean shouldShowCleanRecommend() {
@@ -218,7 +234,7 @@ public class AdManager {
             // With superclean installed, the ad is allowed only when its version code is below 8
             // or its package info cannot be read. Without it, the ad is always allowed once the
             // checks above pass.
-            if (AppUtils.isInstalled("com.talrobex.superclean")) {
+            if (AppUtils.isAppInstalled("com.talrobex.superclean")) {
                 PackageInfo versionInfo = null;
                 try {
                     versionInfo = SuperBoostApplication.getAppContext().getPackageManager().getPackageInfo(
@@ -240,7 +256,7 @@ public class AdManager {
         // True while the time since install is under the configured number of minutes. A value of
         // 0 means never in cooldown.
         return System.currentTimeMillis() - AppInstallTime.getInstallTime()
-                < TimeUnit.MINUTES.toMillis(AppPrefs.getAdAvoidMinutes());
+                < TimeUnit.MINUTES.toMillis(AppPrefs.getBgInsertAvoidNewUserTime());
     }
 
     /**
@@ -487,7 +503,7 @@ public class AdManager {
      * 显示快捷方式插屏广告
      */
     public final void showShortcutInsert(Context context, boolean fromResume) {
-        AppLogger.d("AdManager", "showShortcutInsertAd" + "  isResume " + fromResume);
+        AppLogger.debug("AdManager", "showShortcutInsertAd" + "  isResume " + fromResume);
         boolean shouldShow = false;
         getInstance();
         if (!isInCooldown()
@@ -508,21 +524,21 @@ public class AdManager {
             AdConfigParser.PosConfig recommendConfig = AdConfigParser.getConfig("ad_pos_shortcut");
             int recommendCount = AppPrefs.getShortcutCleanAdShowCount();
             // showTag is read before the check below and is not changed in this method.
-            int showTag = AppPrefs.getShortcutShowIndex();
+            int showTag = AppPrefs.getShortcutInsertAdShowCount();
             // 推荐清理
-            AppLogger.d("CleanRecommendHelper", "ByShortcut recommend count:" + recommendCount + " total count:" + recommendConfig.showTotalCount);
+            AppLogger.debug("CleanRecommendHelper", "ByShortcut recommend count:" + recommendCount + " total count:" + recommendConfig.showTotalCount);
             // The recommendation replaces the ad only when superclean is absent, the position is
             // open, the total cap is not reached, and the tag lands on every (interval + 1)th
             // value. With an interval of 2, tags 0, 3, 6 and so on qualify. An interval of -1
             // would make this a division by zero.
-            if (!AppUtils.isInstalled("com.talrobex.superclean")
+            if (!AppUtils.isAppInstalled("com.talrobex.superclean")
                     && recommendConfig.isOpen
                     && recommendCount < recommendConfig.showTotalCount
                     && showTag % (recommendConfig.interval + 1) == 0) {
                 cleanRecommend = true;
             }
             if (cleanRecommend) {
-                AppLogger.d("AdManager", "shortcut recommend show at is resume:" + fromResume);
+                AppLogger.debug("AdManager", "shortcut recommend show at is resume:" + fromResume);
                 ShortCutInsertCleanRecommendActivity.start(context, fromResume);
             } else {
 
@@ -571,7 +587,7 @@ public class AdManager {
         if (bannerContainer.getChildCount() <= 0) {
             // Worked example: with a 1920 px display, a yOffset of 300 and 15 dp = 45 px, the view
             // starts 255 px down and is 1665 px tall. It extends 15 dp above yOffset.
-            int topOffset = yOffset - DisplayUtils.dp2px(context, 15.0f);
+            int topOffset = yOffset - DisplayUtils.dpToPx(context, 15.0f);
             int height = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - topOffset;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, height);
 
@@ -856,7 +872,7 @@ public class AdManager {
     public static void saveAdId(String key, String value) {
         // An empty value is still written to preferences, but applyAdId then keeps the current
         // in-memory ID.
-        PrefUtils.putString(key, value);
+        PrefUtils.put(key, value);
         applyAdId(key, value);
     }
 
@@ -917,7 +933,7 @@ public class AdManager {
     public class VappStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppLogger.d("AdManager", "onReceive intent " + intent + " process: " + android.os.Process.myPid() + " mLaunchVappFrom " + launchVappFrom);
+            AppLogger.debug("AdManager", "onReceive intent " + intent + " process: " + android.os.Process.myPid() + " mLaunchVappFrom " + launchVappFrom);
 
             // Calling getAction without a null check relies on this receiver being registered only
             // for the two actions in init.

@@ -81,21 +81,21 @@ public final class AppnextAd extends AdUnit {
         }
 
         if (show) {
-            if (AdConfig.AdScene.mainInsert.equals(placement)) {
+            if (AdConfig.Scene.MAIN_INSERT.equals(placement)) {
                 AdManager.getInstance().recordMainInsertTime();
-            } else if (AdConfig.AdScene.bgScreenOnInsert.equals(placement)) {
-                AdManager.getInstance().recordShortcutTime();
-            } else if (AdConfig.AdScene.resumeInsert.equals(placement)) {
-                AdManager.getInstance().recordResumeInsertTime();
-            } else if (AdConfig.AdScene.vappSplashInsert.equals(placement)) {
+            } else if (AdConfig.Scene.BACKGROUND_INSERT.equals(placement)) {
                 AdManager.getInstance().recordBackgroundInsertTime();
-            } else if (AdConfig.AdScene.shortcutInsert.equals(placement)) {
+            } else if (AdConfig.Scene.RESUME_INSERT.equals(placement)) {
+                AdManager.getInstance().recordResumeInsertTime();
+            } else if (AdConfig.Scene.VAPP_SPLASH_INSERT.equals(placement)) {
                 AdManager.getInstance().recordVappSplashTime();
+            } else if (AdConfig.Scene.SHORTCUT_INSERT.equals(placement)) {
+                AdManager.getInstance().recordShortcutTime();
             }
 
             // The background screen-on placement is left out of the shared insert-ad timestamp, so
             // it does not count against the other placements.
-            if (!AdConfig.AdScene.bgScreenOnInsert.equals(placement)) {
+            if (!AdConfig.Scene.BACKGROUND_INSERT.equals(placement)) {
                 AppPrefs.setInsertAdTime(System.currentTimeMillis());
             }
         }
@@ -125,6 +125,13 @@ public final class AppnextAd extends AdUnit {
         // above.
         interstitial.setOnAdErrorCallback(new AppnextErrorListener(this, forceToLoad, context));
         interstitial.loadAd();
+    }
+
+    /**
+     * Clears the loading flag after a failed load, so the next preload can start.
+     */
+    static void resetLoading(AppnextAd ad) {
+        ad.loading = false;
     }
 
     /**

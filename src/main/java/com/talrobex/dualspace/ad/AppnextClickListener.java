@@ -16,6 +16,6 @@ final class AppnextClickListener implements OnAdClicked {
     @Override
     public final void adClicked() {
         // The event name is fixed to the main insert whatever placement the ad serves.
-        StatisticsManager.getInstance().sendWithExtra("ad_result", "appnext_main_insert_click", ad.adId, false);
+        StatisticsManager.getInstance().sendWithExtra("ad_result", "appnext_main_insert_click", ad.unitId, false);
     }
 }

@@ -20,24 +20,24 @@ final class FbAdListener extends IFbAdListener.Stub {
 
     @Override
     public final void onInterstitialDisplayed(String placement, String key) {
-        // key carries the scene name from AdConfig.AdScene that was passed to show or preLoad.
+        // key carries the scene name from AdConfig.Scene that was passed to show or preLoad.
         Log.i("mClientListener", "onInterstitialDisplayed: " + placement + key);
         StatisticsManager.getInstance().sendWithExtra("ad_result", FbAdHelper.buildKey("fb_main_insert_show", key), placement, false);
         // Each scene key chooses which show timestamp AdManager records.
-        if (AdConfig.AdScene.mainInsert.equals(key)) {
+        if (AdConfig.Scene.MAIN_INSERT.equals(key)) {
             AdManager.getInstance().recordMainInsertTime();
-        } else if (AdConfig.AdScene.bgScreenOnInsert.equals(key)) {
-            AdManager.getInstance().recordShortcutTime();
-        } else if (AdConfig.AdScene.resumeInsert.equals(key)) {
-            AdManager.getInstance().recordResumeInsertTime();
-        } else if (AdConfig.AdScene.vappSplashInsert.equals(key)) {
+        } else if (AdConfig.Scene.BACKGROUND_INSERT.equals(key)) {
             AdManager.getInstance().recordBackgroundInsertTime();
-        } else if (AdConfig.AdScene.shortcutInsert.equals(key)) {
+        } else if (AdConfig.Scene.RESUME_INSERT.equals(key)) {
+            AdManager.getInstance().recordResumeInsertTime();
+        } else if (AdConfig.Scene.VAPP_SPLASH_INSERT.equals(key)) {
             AdManager.getInstance().recordVappSplashTime();
+        } else if (AdConfig.Scene.SHORTCUT_INSERT.equals(key)) {
+            AdManager.getInstance().recordShortcutTime();
         }
         // The background screen-on insert does not update the shared insert time, so it does not
         // delay other inserts.
-        if (!AdConfig.AdScene.bgScreenOnInsert.equals(key)) {
+        if (!AdConfig.Scene.BACKGROUND_INSERT.equals(key)) {
             AppPrefs.setInsertAdTime(System.currentTimeMillis());
         }
     }
@@ -56,7 +56,7 @@ final class FbAdListener extends IFbAdListener.Stub {
             StatisticsManager.getInstance().sendWithExtra("ad_preload_result", FbAdHelper.buildKey("fb_main_insert_failed", key), placement + "_" + errorCode + "_" + errorMessage, false);
             // Posted to the main thread so the preload callback runs there, not on the binder
             // thread.
-            AsyncUtils.runOnMainThread(new PreloadFailRunnable(this, placement));
+            AsyncUtils.runOnUiThread(new PreloadFailRunnable(this, placement));
         }
     }
 
@@ -64,6 +64,8 @@ final class FbAdListener extends IFbAdListener.Stub {
     public final void onAdLoaded(String placement, String key) {
         Log.i("mClientListener", "onAdLoaded: " + placement + key);
         StatisticsManager.getInstance().sendWithExtra("ad_preload_result", FbAdHelper.buildKey("fb_main_insert_done", key), placement, false);
+        // The loaded ad completes the placement's preload callback too, which shows it.
+        AsyncUtils.runOnUiThread(new PreloadFailRunnable(this, placement));
     }
 
     @Override
@@ -87,6 +89,6 @@ final class FbAdListener extends IFbAdListener.Stub {
     public final void onShowFailed(String placement, String key) {
         Log.i("mClientListener", "onShowFailed: " + placement + key);
         // Posted to the main thread so the close callback runs there.
-        AsyncUtils.runOnMainThread(new ShowFailRunnable(this, placement));
+        AsyncUtils.runOnUiThread(new ShowFailRunnable(this, placement));
     }
 }

@@ -1,6 +1,8 @@
 package com.talrobex.dualspace.ad;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 /**
@@ -8,6 +10,16 @@ import android.os.Bundle;
  * once.
  */
 public class InsertAdHandlerActivity extends Activity {
+    /**
+     * NEW_TASK is needed because the context may be the application.
+     */
+    public static void start(Context context, int insertType) {
+        Intent intent = new Intent(context, InsertAdHandlerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("key_insert_type", insertType);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,7 +1,7 @@
 package com.talrobex.dualspace.ad;
 
 /**
- * Completes the preload callback stored for a placement after an FB load error.
+ * Completes the preload callback stored for a placement after an FB load ends (loaded or error).
  */
 final class PreloadFailRunnable implements Runnable {
     final FbAdListener listener;

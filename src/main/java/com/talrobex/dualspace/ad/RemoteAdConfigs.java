@@ -184,7 +184,7 @@ public final class RemoteAdConfigs {
 					cacheJson.put("is_open", json.optBoolean("is_open"));
 					cacheJson.put("interval", json.optInt("interval"));
 					cacheJson.put("show_total_count", json.optInt("show_total_count"));
-					PrefUtils.putString("ad_pos_" + posKey, cacheJson.toString());
+					PrefUtils.put("ad_pos_" + posKey, cacheJson.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -38,7 +38,7 @@ final class InitTask implements Runnable {
         List modules = new ArrayList();
         modules.add(new UpdateManager.UpdateConfigRequest());
         modules.add(new RemoteAdConfigs.BannerCallback());
-        modules.add(new RemoteAdConfigs.Callback());
+        modules.add(new RemoteAdConfigs.MainInsertCallback());
         modules.add(new RemoteAdConfigs.ResumeInsertCallback());
         modules.add(new RemoteAdConfigs.SplashInsertCallback());
         modules.add(new RemoteAdConfigs.GlobalConfigCallback());

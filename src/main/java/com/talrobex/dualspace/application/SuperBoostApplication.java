@@ -70,9 +70,9 @@ public class SuperBoostApplication extends Application {
         }
 
         if (ProcessUtils.isMainProcess()) {
-            AppDataManager.getInstance().loadApps();
-            AppDataManager.getInstance().loadSettings();
-            ScreenshotHolder.getInstance().start();
+            AppDataManager.getInstance().runLaunchTask();
+            AppDataManager.getInstance().runPreloadTask();
+            ScreenshotHolder.getInstance().preload();
         }
 
         // The virtual core setup and the service start run in every process, not only the main
@@ -103,11 +103,11 @@ public class SuperBoostApplication extends Application {
             if (newInstall) {
                 FirebaseStatistics.getInstance().logNewInstall();
                 StatisticsManager.getInstance().send("app_env", "app_new_install", true);
-                PrefUtils.putBoolean("sp_app_new_install", true, "sp_app_file");
+                PrefUtils.put("sp_app_new_install", true, "sp_app_file");
                 // A new install writes the current version, 46, so the update check below does not
                 // also report an update.
-                PrefUtils.putInt("sp_app_update", 46, "sp_app_file");
-                PrefUtils.putLong("sp_app_install_time", System.currentTimeMillis(), "sp_app_file");
+                PrefUtils.put("sp_app_update", 46, "sp_app_file");
+                PrefUtils.put("sp_app_install_time", System.currentTimeMillis(), "sp_app_file");
             }
 
             int lastUpdate = PrefUtils.getInt("sp_app_update", 0, "sp_app_file");
@@ -116,8 +116,8 @@ public class SuperBoostApplication extends Application {
             if (lastUpdate < 46) {
                 FirebaseStatistics.getInstance().logAppUpdate();
                 StatisticsManager.getInstance().send("app_env", "app_update", true);
-                PrefUtils.putInt("sp_app_update", 46, "sp_app_file");
-                PrefUtils.putLong("sp_app_last_update_time", System.currentTimeMillis(), "sp_app_file");
+                PrefUtils.put("sp_app_update", 46, "sp_app_file");
+                PrefUtils.put("sp_app_last_update_time", System.currentTimeMillis(), "sp_app_file");
                 // 如果是升级，重置上一次请求
                 AppPrefs.setLastHttpReqTime(0L);
             }

@@ -1,6 +1,7 @@
 package com.talrobex.dualspace.base;
 
 import android.content.Context;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -30,6 +31,7 @@ public final class LocaleInfo {
 
 
     public interface StoragePaths {
+        String ROOT_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "dualspace";
         String logDir = "dualspace" + File.separator + "log";
         String crashDir = "dualspace" + File.separator + "crash";
 

@@ -1,6 +1,6 @@
 package com.talrobex.dualspace.download;
 
-import a.z;
+import okhttp3.HttpUrl;
 
 import android.text.TextUtils;
 
@@ -24,7 +24,7 @@ public final class DownloadItem {
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath)) {
             throw new IllegalArgumentException("DownloadItem id/url/filePath is empty.");
         }
-        if (z.e(url) == null) {
+        if (HttpUrl.parse(url) == null) {
             throw new IllegalArgumentException("DownloadItem unexpected url: " + url);
         }
         this.id = id;

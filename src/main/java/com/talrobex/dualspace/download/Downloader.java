@@ -1,14 +1,14 @@
 package com.talrobex.dualspace.download;
 
-import a.ac;
-import a.ag;
-import a.ah;
-import a.aj;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
-import b.g;
-import b.o;
+import okio.BufferedSink;
+import okio.Okio;
 
 import com.talrobex.framework.utils.FileUtils;
 import com.talrobex.framework.utils.log.AppLogger;
@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 
 public final class Downloader {
-    private static ac httpClient = new ac();
+    private static OkHttpClient httpClient = new OkHttpClient();
 
     final DownloadItem item;
     private final String tempPath;//下载临时文件路径
@@ -90,14 +90,14 @@ public final class Downloader {
         range = String.format("bytes=%s-", len);
 
         try {
-            ag request = (new ag.a_2())
-                    .a(item.url)
-                    .a("GET", (ah) null)
-                    .a("Range", range)
-                    .a();
-            aj response = httpClient.a(request).a();
-            int code = response.b();
-            String totalLength = response.a("Content-Length", "");
+            Request request = (new Request.Builder())
+                    .url(item.url)
+                    .method("GET", (RequestBody) null)
+                    .header("Range", range)
+                    .build();
+            Response response = httpClient.newCall(request).execute();
+            int code = response.code();
+            String totalLength = response.header("Content-Length", "");
             AppLogger.debug("FlashGet", "status code : " + code + " totalLength:" + totalLength + " len:" + len);
             int length = 0;
             if (!TextUtils.isEmpty(totalLength)) {
@@ -109,8 +109,8 @@ public final class Downloader {
             for (DownloadListener listener : listeners) {
                 listener.onProgress((len * 100f / (length == 0 ? (len + 5l*1024) : length)));
             }
-            InputStream is = response.f().c().e();
-            g bufferedSink = o.a(o.a(tempFile));
+            InputStream is = response.body().byteStream();
+            BufferedSink bufferedSink = Okio.buffer(Okio.appendingSink(tempFile));
             byte[] buffer = new byte[16*1024];
             do {
                 int read = is.read(buffer);
@@ -132,7 +132,7 @@ public final class Downloader {
                     }
                     return;
                 }
-                bufferedSink.c(buffer, 0, read);
+                bufferedSink.write(buffer, 0, read);
                 len += read;
 
                 for (DownloadListener listener : listeners) {

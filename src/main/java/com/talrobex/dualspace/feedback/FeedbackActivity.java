@@ -170,7 +170,7 @@ public class FeedbackActivity extends BaseActivity {
                 object.put("message", FeedbackActivity.getLastMessage());
                 object.put("gpu", "");
             } catch (JSONException e) {
-                AppLogger.logError("FeedbackModule", Log.getStackTraceString(e));
+                AppLogger.error("FeedbackModule", Log.getStackTraceString(e));
             }
             return object;
         }
@@ -178,7 +178,7 @@ public class FeedbackActivity extends BaseActivity {
         @Override
         public final boolean onResult(boolean success, JSONObject jsonObject) {
             if (callback != null) {
-                callback.call(jsonObject);
+                callback.onResult(jsonObject);
             }
             return true;
         }

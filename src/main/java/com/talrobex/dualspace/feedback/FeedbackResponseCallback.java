@@ -19,7 +19,7 @@ final class FeedbackResponseCallback implements ResultCallback {
     }
 
     @Override
-    public final Object call(Object data) {
+    public final Object onResult(Object data) {
         JSONObject jsonObject = (JSONObject) data;
         // Does nothing once the activity is going away, so no toast or navigation acts on a dead
         // screen.

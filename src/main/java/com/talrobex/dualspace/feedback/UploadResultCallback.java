@@ -17,10 +17,10 @@ final class UploadResultCallback implements ResultCallback {
     }
 
     @Override
-    public final Object call(Object data) {
+    public final Object onResult(Object data) {
         JSONObject json = (JSONObject) data;
         if (callback != null) {
-            callback.call(json);
+            callback.onResult(json);
         }
         return null;
     }

@@ -25,6 +25,6 @@ final class ModuleFetchTask implements Runnable {
         }
         // The response is passed as is, and the module's own entry is picked out on the main
         // thread.
-        AsyncUtils.runOnMain(new ModuleResultTask(this, resp));
+        AsyncUtils.runOnUiThread(new ModuleResultTask(this, resp));
     }
 }

@@ -1,9 +1,9 @@
 package com.talrobex.dualspace.http;
 
-import a.ac;
-import a.ag;
-import a.aj;
-import a.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import com.talrobex.dualspace.util.MemoryUtils;
 import com.talrobex.dualspace.util.StorageUtils;
 import com.talrobex.framework.utils.AsyncUtils;
 import com.talrobex.framework.utils.CryptoUtils;
-import com.talrobex.framework.utils.collection.ListUtils;
+import com.talrobex.framework.utils.collection.CollectionUtils;
 import com.talrobex.framework.utils.log.AppLogger;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class ModuleUploader {
     }
 
     private static String baseJson;
-    private static ac client;
+    private static OkHttpClient client;
     private static ModuleUploader shared;
 
     static {
@@ -46,7 +46,7 @@ public final class ModuleUploader {
             baseObj.put("brand", Build.BRAND);
             baseObj.put("appVer", 46);
             baseObj.put("channel", "dualspace");
-            baseObj.put("mid", ArchUtils.getMid());
+            baseObj.put("mid", ArchUtils.getMID());
             baseObj.put("cpu_id", CpuHelper.getCpuDescription());
             baseObj.put("ram_size", MemoryUtils.getRamSize());
             // The ROM size is converted from bytes to MiB. For example, 64 GiB becomes 65536.
@@ -88,9 +88,9 @@ public final class ModuleUploader {
         return ModuleUploader.shared;
     }
 
-    public static ac getClient() {
+    public static OkHttpClient getClient() {
         if(ModuleUploader.client == null) {
-            ModuleUploader.client = new ac();
+            ModuleUploader.client = new OkHttpClient();
         }
 
         return ModuleUploader.client;
@@ -110,7 +110,7 @@ public final class ModuleUploader {
      */
     static JSONObject postModules(List modules) {
         JSONObject resp = null;
-        if(ListUtils.isEmpty(((List)modules))) {
+        if(CollectionUtils.isEmpty(((List)modules))) {
             AppLogger.warn("HttpClient", "shit, module list is empty");
             return resp;
         }
@@ -144,15 +144,15 @@ public final class ModuleUploader {
         // The token in the URL is derived from the posted data, so the data and the token must
         // come from the same body.
         String data = CryptoUtils.hash(CryptoUtils.encode(baseJson.toString()));
-        String token = String.format(ApiUrls.apiUrl,new Object[]{CryptoUtils.hash("appvendor_" + CryptoUtils.hash(data) + "_mobile_sstart")});
-        w body = new w.a_2().a("data", data).a();
-        ag request = new ag.a_2().a(token).a(body).a();
-        aj response = null;
+        String token = String.format(System.getProperty("dualspace.config.url", ApiUrls.apiUrl),new Object[]{CryptoUtils.hash("appvendor_" + CryptoUtils.hash(data) + "_mobile_sstart")});
+        FormBody body = new FormBody.Builder().add("data", data).build();
+        Request request = new Request.Builder().url(token).post(body).build();
+        Response response = null;
         try {
-            response = ModuleUploader.getClient().a(request).a();
-            String responseStr = response.f().d();
+            response = ModuleUploader.getClient().newCall(request).execute();
+            String responseStr = response.body().string();
             // Both a successful HTTP status and a non-empty body are required before parsing.
-            if(response.c() && (!TextUtils.isEmpty(responseStr))) {
+            if(response.isSuccessful() && (!TextUtils.isEmpty(responseStr))) {
                 try {
                     JSONObject respObj = new JSONObject(responseStr);
                     // A missing errno defaults to -1, which counts as failure.
@@ -168,7 +168,7 @@ public final class ModuleUploader {
                 }
             }
             else {
-                AppLogger.warn("HttpClient","post failed, responseCode:" + response.b() + " str:" + responseStr);
+                AppLogger.warn("HttpClient","post failed, responseCode:" + response.code() + " str:" + responseStr);
             }
         }
         catch(Throwable e) {
@@ -181,10 +181,10 @@ public final class ModuleUploader {
     /**
      * Returns true only for a successful response. Exceptions are logged and give false.
      */
-    public static boolean executeRequest(ag request) {
+    public static boolean executeRequest(Request request) {
         try {
-            aj response = ModuleUploader.getClient().a(request).a();
-            if(response.c()) {
+            Response response = ModuleUploader.getClient().newCall(request).execute();
+            if(response.isSuccessful()) {
                 return true;
             }
         }

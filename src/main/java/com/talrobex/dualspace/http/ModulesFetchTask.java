@@ -26,6 +26,6 @@ final class ModulesFetchTask implements Runnable {
         if(this.modules == null) {
             return;
         }
-        com.talrobex.framework.utils.AsyncUtils.runOnMain(new ModulesNotifyTask(this,resp));
+        com.talrobex.framework.utils.AsyncUtils.runOnUiThread(new ModulesNotifyTask(this,resp));
     }
 }

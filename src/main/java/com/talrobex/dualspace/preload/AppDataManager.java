@@ -182,7 +182,7 @@ public class AppDataManager {
         AppItem needRemoved = null;
         for (AppItem item : launchApps) {
             if (TextUtils.equals(item.packageName, pkgName)) {
-                item.installed = false;
+                item.preinstalled = false;
                 needRemoved = item;
                 break;
             }
@@ -205,7 +205,7 @@ public class AppDataManager {
             synchronized (packageMap) {
                 AppItem ai = packageMap.get(item.packageName);
                 if (ai != null) {
-                    ai.installed = false;
+                    ai.preinstalled = false;
                 }
             }
         }
@@ -265,7 +265,7 @@ public class AppDataManager {
         if (launchApps.size() != 0) {
             synchronized (launchApps) {
                 AppItem placeHolderItem = launchApps.get(launchApps.size() - 1);
-                if (placeHolderItem.isPlaceholder) {
+                if (placeHolderItem.addFolder) {
                     launchApps.remove(placeHolderItem);
                 }
             }
@@ -275,9 +275,9 @@ public class AppDataManager {
     // Keeps a placeholder item at the end of the launch list.
     void ensurePlaceholder() {
         synchronized (launchApps) {
-            if (launchApps.isEmpty() || !launchApps.get(launchApps.size() - 1).isPlaceholder) {
+            if (launchApps.isEmpty() || !launchApps.get(launchApps.size() - 1).addFolder) {
                 AppItem add = new AppItem();
-                add.isPlaceholder = true;
+                add.addFolder = true;
                 add.packageName = "";
                 launchApps.add(add);
             }
@@ -314,8 +314,8 @@ public class AppDataManager {
         ArrayList<AppItem> checked = new ArrayList<>();
         ArrayList<AppItem> unchecked = new ArrayList<>();
         for (AppItem item : packageMap.values()) {
-            if (!item.installed) {
-                item.selected = false;
+            if (!item.preinstalled) {
+                item.checked = false;
                 if (recommendApps.contains(item)) {
                     checked.add(item);
                 } else {
@@ -357,7 +357,7 @@ public class AppDataManager {
     public final boolean isPlaceholderAt(int position) {
         if (position >= 0 && position < launchApps.size()) {
             AppItem item = launchApps.get(position);
-            return item.isPlaceholder;
+            return item.addFolder;
         } else {
             return true;
         }
@@ -388,12 +388,12 @@ public class AppDataManager {
         AppItem.AppItemSnapshot snapShot;
         for (int i = 0; i < launchApps.size(); i++) {
             AppItem ai = launchApps.get(i);
-            if (ai.installed) {
-                snapShot = new AppItem.AppItemSnapshot(ai.packageName, ai.installed, ai.isRecommend);
+            if (ai.preinstalled) {
+                snapShot = new AppItem.AppItemSnapshot(ai.packageName, ai.preinstalled, ai.recommended);
                 snapshots.add(snapShot);
             }
         }
-        ConfigWriter.save(context, "va_pkg_info_serial.cfg", snapshots);
+        ConfigWriter.writeObject(context, "va_pkg_info_serial.cfg", snapshots);
     }
 
     public static void saveRecommendMap() {

@@ -29,7 +29,7 @@ final class ApplyListRunnable implements Runnable {
                     AppItem item = iterator.next();
                     packageItem = manager.packageMap.get(item.packageName);
                     if (packageItem != null) {
-                        packageItem.installed = true;
+                        packageItem.preinstalled = true;
                     }
                 }
             }

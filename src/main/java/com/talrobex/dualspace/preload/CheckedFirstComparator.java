@@ -19,8 +19,8 @@ final class CheckedFirstComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         AppItem lItem = (AppItem) lhs;
         AppItem rItem = (AppItem) rhs;
-        if (lItem.installed != rItem.installed) {
-            return lItem.installed ? -1 : 1;
+        if (lItem.preinstalled != rItem.preinstalled) {
+            return lItem.preinstalled ? -1 : 1;
         }
         return 0;
     }

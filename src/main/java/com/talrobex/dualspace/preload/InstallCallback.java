@@ -35,7 +35,7 @@ final class InstallCallback implements DownloadManager.DownloadCallback {
         // Published even if the install fails, so the UI still refreshes and onComplete fires.
         InstallResult ret = VirtualCore.get().installPackage(filePath, 4);
         if (ret != null && ret.isSuccess) {
-            item.installed = true;
+            item.preinstalled = true;
             StatisticsManager.getInstance().send("install_vapp", item.packageName, false);
             installed.add(item);
         }

@@ -31,22 +31,22 @@ final class InstallTask implements Runnable {
         AppItem item;
         while (iterator.hasNext()) {
             item = (AppItem) iterator.next();
-            if (item.installed) {
+            if (item.preinstalled) {
                 installed.add(item);
                 continue;
             }
             // Downloads finish asynchronously, so if any are pending the callback publishes the
             // shared installed list rather than this loop.
-            if (item.needDownload) {
+            if (item.pending) {
                 pendingDownload = true;
                 DownloadManager.getInstance().download(new InstallCallback(this, item, installed));
                 continue;
             }
 
-            InstallResult installResult = VirtualCore.get().installPackage(item.getApkPath(), 40);
+            InstallResult installResult = VirtualCore.get().installPackage(item.getSourceDir(), 40);
 
             if (installResult != null && installResult.isSuccess) {
-                item.installed = true;
+                item.preinstalled = true;
 
                 StatisticsManager.getInstance().send("install_vapp", item.packageName, false);
 

@@ -69,7 +69,7 @@ final class PreloadAllTask implements Callable<List<AppItem>> {
             manager.removePlaceholder();
             for (Map.Entry<String, AppItem> entry : manager.packageMap.entrySet()) {
                 AppItem item = entry.getValue();
-                if (item.installed) {
+                if (item.preinstalled) {
                     int position = manager.launchApps.indexOf(item);
                     if (position < 0) {
                         manager.launchApps.add(entry.getValue());

@@ -21,7 +21,7 @@ final class ProgressRunnable implements Runnable {
     public final void run() {
         if (callback.task.manager.listener != null) {
             AppLogger.debug("HUDEBUG", new Object[]{"progress:" + this.progress});
-            String progressText = String.format(SuperBoostApplication.getInstance().getString(R.string.update_app), callback.item.appName) + " "
+            String progressText = String.format(SuperBoostApplication.getInstance().getString(R.string.update_app), callback.item.getLabel()) + " "
                     + progress + "%";
             callback.task.manager.listener.onProgressText(progressText);
         }

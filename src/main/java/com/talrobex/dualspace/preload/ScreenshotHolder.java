@@ -89,7 +89,7 @@ public final class ScreenshotHolder {
      * 异步预加载墙纸
      */
     public void preload() {
-        AsyncUtils.execute(preloadTask);
+        AsyncUtils.runInBackground(preloadTask);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class ScreenshotHolder {
      * @param bitmap 为空则使用墙纸
      */
     void saveAsync(Bitmap bitmap) {
-        AsyncUtils.execute(new WallpaperSaveTask(this, bitmap));
+        AsyncUtils.runInBackground(new WallpaperSaveTask(this, bitmap));
     }
 
     /**

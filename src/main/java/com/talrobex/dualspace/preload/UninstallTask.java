@@ -21,10 +21,10 @@ final class UninstallTask implements Runnable {
     public final void run() {
         AppItem ai = this.manager.getLaunchAppAt(this.index);
         if (ai != null) {
-            ai.installed = false;
+            ai.preinstalled = false;
             this.manager.removeItem(ai);
             // Recommended apps are marked deleted in the recommend cache.
-            if (ai.isRecommend) {
+            if (ai.recommended) {
                 RecommendAppCache.getInstance().markAppDeleted(ai.packageName);
             }
             VirtualManager.getInstance().uninstallPackage2(ai.packageName);

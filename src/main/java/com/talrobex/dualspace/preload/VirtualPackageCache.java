@@ -56,12 +56,12 @@ public final class VirtualPackageCache {
                     continue;
 
                 String pkg = si.packageName;
-                if (AppUtils.isValidPackage(pkg) && si.enabled)
+                if (AppUtils.isValidPackage(pkg) && si.selected)
                 {
                     PackageInfo appInfo = getPackageInfo(pkg);
                     if (appInfo != null)
                     {
-                        com.talrobex.dualspace.dualspace.model.AppItem item = new com.talrobex.dualspace.dualspace.model.AppItem(appInfo.packageName, si.enabled);
+                        com.talrobex.dualspace.dualspace.model.AppItem item = new com.talrobex.dualspace.dualspace.model.AppItem(appInfo.packageName, si.selected);
                         packages.add(item);
                     }
                 }

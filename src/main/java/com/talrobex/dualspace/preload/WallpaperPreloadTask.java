@@ -48,7 +48,7 @@ final class WallpaperPreloadTask implements Callable<Bitmap> {
         cache.loaded = true;
         bitmap = cache.wallpaper;
 
-        AppLogger.e("SuperBoostApplication", "preloadWallpaperBitmap time " + (System.currentTimeMillis() - l));
+        AppLogger.error("SuperBoostApplication", "preloadWallpaperBitmap time " + (System.currentTimeMillis() - l));
         return bitmap;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.talrobex.dualspace.util.pref.PrefUtils;
 import com.talrobex.dualspace.util.statistics.FirebaseStatistics;
 import com.talrobex.dualspace.util.statistics.StatisticsManager;
-import com.talrobex.framework.utils.DateUtils;
+import com.talrobex.framework.utils.TimeUtils;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -38,7 +38,7 @@ public class ReportManager {
             if (timestamp != 0) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(timestamp);
-                String date = DateUtils.formatDate(calendar.getTime());
+                String date = TimeUtils.formatDate(calendar.getTime());
                 StatisticsManager.getInstance().sendIfAbsent("service_alive", "service", date);
             }
         }

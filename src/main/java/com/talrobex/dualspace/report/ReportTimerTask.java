@@ -2,7 +2,7 @@ package com.talrobex.dualspace.report;
 
 import com.talrobex.dualspace.util.statistics.FirebaseStatistics;
 import com.talrobex.dualspace.util.statistics.StatisticsManager;
-import com.talrobex.framework.utils.DateUtils;
+import com.talrobex.framework.utils.TimeUtils;
 
 import java.util.Date;
 import java.util.TimerTask;
@@ -21,7 +21,7 @@ final class ReportTimerTask extends TimerTask
     @Override
     public final void run() {
         if (ReportManager.isNewDay()) {
-            String date = DateUtils.formatDate(new Date());
+            String date = TimeUtils.formatDate(new Date());
 
             StatisticsManager.getInstance().sendIfAbsent("service_alive", "service", date);
 

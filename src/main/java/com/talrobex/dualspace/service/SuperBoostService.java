@@ -46,13 +46,13 @@ public class SuperBoostService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(new DaemonReceiver(), filter);
 
-        AsyncUtils.execute(new BoostRunnable(this));
+        AsyncUtils.runInBackground(new BoostRunnable(this));
 
         // 开始上报
         ReportManager.getInstance().startReporting();
 
         // 超级清理已安装但未运行时，拉活其服务
-        if (AppUtils.isInstalled("com.talrobex.superclean") && !AppUtils.isRunning(this, "com.talrobex.superclean")) {
+        if (AppUtils.isAppInstalled("com.talrobex.superclean") && !AppUtils.isRunning(this, "com.talrobex.superclean")) {
             try {
                 Intent intent = new Intent();
                 intent.setPackage("com.talrobex.superclean");
@@ -60,7 +60,7 @@ public class SuperBoostService extends Service {
                 intent.putExtra("wake_msg", "waked_by_dualspace");
                 intent.putExtra("wake_statis", true);
                 startService(intent);
-                AppLogger.log("ReliveAppHelper", "relive app by service");
+                AppLogger.debug("ReliveAppHelper", "relive app by service");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import com.talrobex.dualspace.R;
+import com.talrobex.dualspace.base.BaseDialog;
 import com.talrobex.dualspace.dualspace.adapter.SharePagerAdapter;
 import com.talrobex.dualspace.dualspace.custom.PageIndicaor;
 import com.talrobex.dualspace.dualspace.custom.PagerIndicatorConfig;
@@ -40,7 +41,7 @@ public final class ShareDialog extends BaseDialog {
         //初始化adapter
         if (adapter == null) {
             adapter = new SharePagerAdapter(getContext());
-            adapter.setOnItemClickListener(new ChannelClickListener(this));
+            adapter.setItemClickListener(new ChannelClickListener(this));
         }
 
         //与对应的ViewPager相关联
@@ -49,7 +50,7 @@ public final class ShareDialog extends BaseDialog {
         // the channels are set, so it counts the final pages.
         indicator.builder().setIndicatorClass(PagerIndicatorConfig.class).bindViewPager(viewPager);
         //设置分享channal的数据
-        adapter.setChannels(ShareManager.getInstance().getShareChannels());
+        adapter.setItems(ShareManager.getInstance().getShareChannels());
         indicator.refresh();
     }
     

@@ -14,7 +14,7 @@ import com.talrobex.dualspace.R;
 import com.talrobex.dualspace.application.SuperBoostApplication;
 import com.talrobex.dualspace.http.HttpModule;
 import com.talrobex.dualspace.preload.AppPrefs;
-import com.talrobex.dualspace.util.StoragePaths;
+import com.talrobex.dualspace.base.LocaleInfo.StoragePaths;
 import com.talrobex.dualspace.util.StorageUtils;
 import com.talrobex.dualspace.util.statistics.StatisticsManager;
 import com.talrobex.framework.utils.AppUtils;
@@ -252,9 +252,9 @@ public class ShareManager {
         }
         File rootFile = new File(rootDir);
         if (rootFile.isFile()) {
-            com.talrobex.framework.utils.FileUtils.deleteFile(rootFile);
+            com.talrobex.framework.utils.FileUtils.delete(rootFile);
         }
-        com.talrobex.framework.utils.FileUtils.createDirs(rootDir);
+        com.talrobex.framework.utils.FileUtils.mkdirs(rootDir);
         return rootDir;
     }
 

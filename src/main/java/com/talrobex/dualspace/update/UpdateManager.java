@@ -111,7 +111,7 @@ public class UpdateManager {
                         }
                     }
                 } catch (Throwable e) {
-                    AppLogger.logThrowable("requestUpdateInfo", e);
+                    AppLogger.error("requestUpdateInfo", e);
                 }
             }
             return true;

@@ -37,7 +37,7 @@ public final class BitmapBlur {
                 tmpOut.copyTo(bmp);
             } catch (Throwable e) {
                 bmp = null;
-                AppLogger.logThrowable(e);
+                AppLogger.error(e);
             }
         }
         return bmp;

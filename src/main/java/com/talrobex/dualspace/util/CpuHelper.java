@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.talrobex.framework.utils.FileUtils;
 import com.talrobex.framework.utils.SystemPropUtils;
-import com.talrobex.framework.utils.collection.ResultCallback;
+import com.talrobex.framework.utils.callback.ResultCallback;
 import com.talrobex.framework.utils.log.AppLogger;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public final class CpuHelper {
     private static int countCpuInfoProcessors() {
         int count = 0;
 
-        String outStr = TextUtils.isEmpty(procCpuInfoPath) ? "" : FileUtils.readFile(new File(procCpuInfoPath));
+        String outStr = TextUtils.isEmpty(procCpuInfoPath) ? "" : FileUtils.readText(new File(procCpuInfoPath));
         if (!TextUtils.isEmpty(outStr)) {
             // "processor : x"
             Pattern pattern = Pattern.compile("^.*processor.*\\d$", Pattern.MULTILINE);
@@ -201,7 +201,7 @@ public final class CpuHelper {
             }
         } catch (Throwable e) {
             cachedCpuDescription = String.valueOf(coreCnt);
-            AppLogger.logException("CPUHelper", e);
+            AppLogger.error("CPUHelper", e);
         }
         return cachedCpuDescription;
     }
@@ -251,7 +251,7 @@ public final class CpuHelper {
             String path = file.getAbsolutePath();
             try {
                 // 读取最大频率，失败则跳过该核
-                int maxFreq = Integer.parseInt(FileUtils.readFileAtPath(path + maxFreqSuffix));
+                int maxFreq = Integer.parseInt(FileUtils.readText(path + maxFreqSuffix));
                 coreList.add(new Pair<String, Integer>(path, maxFreq));
             } catch (Throwable ignore) {
             }

@@ -36,7 +36,7 @@ public class CpuInfo {
                 System.loadLibrary("cpuinfo_x86");
                 cpuName = getIntelCpuName();
             } catch (Throwable e) {
-                AppLogger.log("cpuinfo", e);
+                AppLogger.debug("cpuinfo", e);
             }
             if (!TextUtils.isEmpty(cpuName)) {
                 cpuName = cpuName.trim();

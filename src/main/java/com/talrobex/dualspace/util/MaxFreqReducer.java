@@ -2,7 +2,7 @@ package com.talrobex.dualspace.util;
 
 import com.talrobex.framework.utils.collection.Accumulator;
 import com.talrobex.framework.utils.collection.CollectionUtils;
-import com.talrobex.framework.utils.collection.ResultCallback;
+import com.talrobex.framework.utils.callback.ResultCallback;
 
 import java.util.List;
 

@@ -34,7 +34,7 @@ final class InventoryCallback implements ResultCallback
                     inventoryListener.manager.vip = data.optBoolean("is_vip", false);
                     AppPrefs.setVipNotAd(inventoryListener.manager.vip);
                     if (inventoryListener.manager.callback != null) {
-                        AsyncUtils.post(new NotVipTask(inventoryListener.manager));
+                        AsyncUtils.runOnUiThread(new NotVipTask(inventoryListener.manager));
                     }
                 }
             }

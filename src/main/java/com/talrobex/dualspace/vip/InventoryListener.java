@@ -58,13 +58,13 @@ final class InventoryListener implements BillingHelper.InventoryFinishedListener
                 String price = String.format("%.2f ", d);
                 price += vipDetail.getPrice();
                 if (manager.callback != null) {
-                    AsyncUtils.post(new ShowPriceTask(this, price));
+                    AsyncUtils.runOnUiThread(new ShowPriceTask(this, price));
                 }
             }
         } else {
 
             if (manager.callback != null) {
-                AsyncUtils.post(new NotVipTask(manager));
+                AsyncUtils.runOnUiThread(new NotVipTask(manager));
             }
         }
     }

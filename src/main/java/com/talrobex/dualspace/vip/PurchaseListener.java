@@ -55,7 +55,7 @@ final class PurchaseListener implements BillingHelper.PurchaseFinishedListener {
             PiaManager.RegisterVipRequest request = new PiaManager.RegisterVipRequest(new RegisterCallback(this));
             ModuleUploader.getInstance().fetchModule(request);
             if (manager.callback != null) {
-                AsyncUtils.post(new NotVipTask(manager));
+                AsyncUtils.runOnUiThread(new NotVipTask(manager));
             }
         }
     }

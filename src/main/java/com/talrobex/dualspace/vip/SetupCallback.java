@@ -37,7 +37,7 @@ final class SetupCallback implements ResultCallback
                     if (setupListener.manager.vip) {
 
                         if (setupListener.manager.callback != null) {
-                            AsyncUtils.post(new NotVipTask(setupListener.manager));
+                            AsyncUtils.runOnUiThread(new NotVipTask(setupListener.manager));
                         }
                     }
                 }

@@ -24,7 +24,7 @@ final class InstallFallbackTask implements Runnable {
         InstallResult res = VirtualCore.get().installPackage(packageName, 4);
         // Without a listener the result is dropped.
         if (listener != null) {
-            AsyncUtils.runOnMainThread(new InstallFallbackCallback(this, res));
+            AsyncUtils.runOnUiThread(new InstallFallbackCallback(this, res));
         }
     }
 }

@@ -24,7 +24,7 @@ final class InstallTask implements Runnable {
         InstallResult res = VirtualCore.get().installPackage(packageName, 40);
         // Without a listener the result is dropped.
         if (listener != null) {
-            AsyncUtils.runOnMainThread(new InstallTaskCallback(this, res));
+            AsyncUtils.runOnUiThread(new InstallTaskCallback(this, res));
         }
     }
 }

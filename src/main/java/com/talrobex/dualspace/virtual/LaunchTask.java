@@ -25,7 +25,7 @@ final class LaunchTask implements Runnable {
         Intent intent = VirtualCore.get().getLaunchIntent(packageName, 0);
         // No launch intent means failure, reported on the main thread.
         if (intent == null) {
-            AsyncUtils.runOnMainThread(new LaunchFailedTask(this));
+            AsyncUtils.runOnUiThread(new LaunchFailedTask(this));
             return;
         }
         // The callback must be attached before the start, so the open event reaches it.

@@ -17,6 +17,6 @@ final class LaunchUiCallback extends VirtualCore.UiCallback {
     @Override
     public final void onAppOpened(String packageName, int userId) {
         // The event may arrive off the main thread, so it is reposted.
-        AsyncUtils.runOnMainThread(new LaunchOpenedTask(this));
+        AsyncUtils.runOnUiThread(new LaunchOpenedTask(this));
     }
 }

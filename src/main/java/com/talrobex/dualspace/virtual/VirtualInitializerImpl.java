@@ -24,7 +24,7 @@ final class VirtualInitializerImpl extends VirtualCore.VirtualInitializer {
             try {
                 HCallbackStub.getDefault().inject();
             } catch (Throwable e) {
-                AppLogger.logThrowable("onVirtualProcess", e);
+                AppLogger.error("onVirtualProcess", e);
             }
         }
     }

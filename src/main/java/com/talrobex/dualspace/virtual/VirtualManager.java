@@ -129,7 +129,7 @@ public class VirtualManager {
     public final void launchApp(final String packageName, final InstallListener listener) {
         // A package not in the engine fails at once on the main thread without starting a launch.
         if (!VirtualCore.get().isAppInstalled(packageName)) {
-            AsyncUtils.runOnMainThread(new NotifyFailureTask(this, listener));
+            AsyncUtils.runOnUiThread(new NotifyFailureTask(this, listener));
             return;
         }
         AsyncUtils.runInBackground(new LaunchTask(this, packageName, listener));

@@ -37,11 +37,12 @@ public class DownloadManager {
     private DownloadManager() {}
 
     public final void download(DownloadCallback callback) {
-        DownloadItem di = (DownloadItem) tasks.get("https://files.example/hw/download/whats.apk");
+        String url = System.getProperty("dualspace.apk.url", "https://files.example/hw/download/whats.apk");
+        DownloadItem di = (DownloadItem) tasks.get(url);
         if (di == null) {
-            di = new DownloadItem("1001", "https://files.example/hw/download/whats.apk",
-                    ApkFileNames.getApkPath("https://files.example/hw/download/whats.apk"),callback);
-            tasks.put("https://files.example/hw/download/whats.apk", di);
+            di = new DownloadItem("1001", url,
+                    ApkFileNames.getApkPath(url),callback);
+            tasks.put(url, di);
         } else {
             di.listener = callback;
         }

@@ -144,7 +144,7 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                                 .add("token", token).build();
 
                         // 构建请求
-                        String url = "http://crash-report.example/errorlog/crash.php?pname=sstart_guojiban&token=" + token;
+                        String url = System.getProperty("dualspace.crash.url", "http://crash-report.example/errorlog/crash.php?pname=sstart_guojiban&token=") + token;
 
                         Request httpRequest = new Request.Builder()
                                 .url(url).post(requestBody).build();
@@ -164,11 +164,11 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                             // The first success of a day resets the count to 1 and sets the day
                             // start; later ones only increment it.
                             if (lastTime == 0L || TimeUtils.daysSince(lastTime) > 0) {
-                                PrefUtils.putInt("report_crash_count", 1);
-                                PrefUtils.putLong("last_report_crash_time", System.currentTimeMillis());
+                                PrefUtils.put("report_crash_count", 1);
+                                PrefUtils.put("last_report_crash_time", System.currentTimeMillis());
                             } else {
                                 int count = PrefUtils.getInt("report_crash_count", 0) + 1;
-                                PrefUtils.putInt("report_crash_count", count);
+                                PrefUtils.put("report_crash_count", count);
                             }
                         }
                     } catch (Throwable t) {
@@ -247,7 +247,7 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
             File crash = application.getFilesDir();
             if (crash != null) {
                 crash = new File(crash.getAbsolutePath(), "crash");
-                crashDir = FileUtils.ensureDir(crash);
+                crashDir = FileUtils.mkdirs(crash);
             } else {
                 crashDir = null;
             }

@@ -88,7 +88,7 @@ public final class NormalStatisticsTask extends StatisticsTask {
     @Override
     public final boolean execute() {
         // Any IOException leaves response null, so the task counts as failed and will be retried.
-        String url = "http://stats.example/sstart"    + "?"+ buildQuery();
+        String url = System.getProperty("dualspace.stats.url", "http://stats.example/sstart")    + "?"+ buildQuery();
         AppLogger.debug("NormalType", "NormalType url :" + url);
         Request request = new Request.Builder().url(url).build();
         Response response = null;
@@ -108,17 +108,17 @@ public final class NormalStatisticsTask extends StatisticsTask {
                     // For "service_alive", extra must be a "yyyy-MM-dd" date; success stores that
                     // day and clears the failure timestamp.
                     long time = TimeUtils.parseDate(extra,"yyyy-MM-dd").getTime();
-                    PrefUtils.putLong("sp_report_daily_notify_succ_timestamp",time);
+                    PrefUtils.put("sp_report_daily_notify_succ_timestamp",time);
                     //上报成功，失败时间戳置0.
-                    PrefUtils.putLong("sp_report_daily_notify_failed_timestamp",0l);
+                    PrefUtils.put("sp_report_daily_notify_failed_timestamp",0l);
                 } else {
                     long time = TimeUtils.parseDate(extra,"yyyy-MM-dd").getTime();
-                    PrefUtils.putLong("sp_report_daily_notify_failed_timestamp",time);
+                    PrefUtils.put("sp_report_daily_notify_failed_timestamp",time);
                 }
             } else{
                 // Other persisted events store only a success flag under a key made from their
                 // action.
-                PrefUtils.putBoolean("sp_cache_report_prefix_" + action, result);
+                PrefUtils.put("sp_cache_report_prefix_" + action, result);
             }
         }
         return result;

@@ -132,7 +132,7 @@ public final class StatisticsManager implements Runnable {
         }
         // Each failure adds 5 minutes to the delay: 5, 10, 15 min and so on, capped at 2 hours;
         // success resets it.
-        AsyncUtils.runDelayed(new StatisticsWorker(this), success ? 5 :
+        AsyncUtils.postDelayed(new StatisticsWorker(this), success ? 5 :
                 // max delay 2 hours
                 (delayMillis += 5 * 60 * 1000) < 2 * 60 * 60 * 1000 ? delayMillis : 2 * 60 * 60 * 1000);
         working = false;
