@@ -1,7 +1,9 @@
 package com.talrobex.dualspace;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +33,7 @@ import java.io.File;
  * Run it with ./start.sh [host.apk ...]. Its name does not end in Test, so surefire leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Launch.DeviceApp.class)
 public class Launch {
 
     public static void main(String[] args) throws Exception {
@@ -42,23 +46,30 @@ public class Launch {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The manifest's application, started on a device that has the given host APKs installed. */
+    public static class DeviceApp extends SuperBoostApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            for (String path : System.getProperty("launch.apks", "").split(File.pathSeparator)) {
+                if (path.isEmpty()) {
+                    continue;
+                }
+                PackageInfo info = base.getPackageManager().getPackageArchiveInfo(path, 0);
+                if (info == null) {
+                    System.out.println("not an APK: " + path);
+                    continue;
+                }
+                info.applicationInfo.sourceDir = path;
+                info.applicationInfo.publicSourceDir = path;
+                Shadows.shadowOf(base.getPackageManager()).installPackage(info);
+                System.out.println("installed on the device: " + info.packageName);
+            }
+        }
+    }
+
     @Test
     public void start() throws Exception {
-        SuperBoostApplication app = SuperBoostApplication.getInstance();
-        for (String path : System.getProperty("launch.apks", "").split(File.pathSeparator)) {
-            if (path.isEmpty()) {
-                continue;
-            }
-            PackageInfo info = app.getPackageManager().getPackageArchiveInfo(path, 0);
-            if (info == null) {
-                System.out.println("not an APK: " + path);
-                continue;
-            }
-            info.applicationInfo.sourceDir = path;
-            info.applicationInfo.publicSourceDir = path;
-            Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-            System.out.println("installed on the device: " + info.packageName);
-        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
@@ -66,11 +77,20 @@ public class Launch {
         }
         System.out.println("screen of " + controller.get().getClass().getName() + ":");
         print(controller.get().getWindow().getDecorView(), "");
+        boolean dialogs = false;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
+                dialogs = true;
                 System.out.println("dialog " + dialog.getClass().getName() + ":");
                 print(dialog.getWindow().getDecorView(), "");
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        }
+        if (dialogs) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            System.out.println("screen after back on the dialogs:");
+            print(controller.get().getWindow().getDecorView(), "");
         }
     }
 
@@ -79,7 +99,7 @@ public class Launch {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() > 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (android.content.res.Resources.NotFoundException ignored) {

@@ -109,7 +109,12 @@ public final class VirtualCore {
             }
         }
         if (info == null && path != null && new File(path).isFile()) {
-            info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+            try {
+                info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+            } catch (RuntimeException e) {
+                // The engine parses the APK in its own process: a failed parse is an install error.
+                info = null;
+            }
             if (info != null) {
                 info.applicationInfo.sourceDir = path;
                 info.applicationInfo.publicSourceDir = path;

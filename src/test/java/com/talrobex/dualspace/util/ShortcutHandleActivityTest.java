@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Opening a clone's home-screen shortcut (the intent that the engine's createShortcut pins).
@@ -71,5 +72,20 @@ public class ShortcutHandleActivityTest {
         assertTrue(started.getBooleanExtra("from_shortcut", false));
         Intent target = started.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.example.chat", target.getPackage());
+    }
+
+    @Test
+    public void mainScreenFromShortcutUpdatesThenLaunchesTheClone() throws Exception {
+        Intent shortcut = shortcutOf("com.example.chat");
+        VirtualManagerTest.hostApp("com.example.chat", 4);
+        Robolectric.buildActivity(MainActivity.class, open(shortcut)).setup();
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(4, VirtualCore.get().getPackageInfo("com.example.chat").versionCode);
+        assertEquals("com.example.chat.Main", started.getComponent().getClassName());
     }
 }
