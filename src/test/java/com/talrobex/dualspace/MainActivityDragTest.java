@@ -17,11 +17,9 @@ import android.view.View;
 
 import com.elrozo.virtual.client.core.VirtualCore;
 import com.talrobex.dualspace.stubserver.Servers;
-import com.talrobex.dualspace.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +34,10 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDragTest {
-    static StubServer server;
     MainActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Servers.start(null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Servers.Running running = new Servers.Running();
 
     /** Two clones and one recommended app: [notes, mail, orca, +]. */
     @Before

@@ -20,14 +20,12 @@ import com.talrobex.dualspace.http.ModuleUploader;
 import com.talrobex.dualspace.preload.AppDataManager;
 import com.talrobex.dualspace.preload.AppPrefs;
 import com.talrobex.dualspace.stubserver.Servers;
-import com.talrobex.dualspace.stubserver.StubServer;
 import com.talrobex.dualspace.update.UpdateManager;
 import com.talrobex.dualspace.util.pref.PrefUtils;
 import com.talrobex.framework.utils.DisplayUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPromptsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Servers.start(null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Servers.Running running = new Servers.Running();
 
     @Before
     public void setUp() throws Exception {

@@ -21,11 +21,9 @@ import com.elrozo.virtual.client.core.VirtualCore;
 import com.talrobex.dualspace.dualspace.model.AppItem;
 import com.talrobex.dualspace.preload.AppDataManager;
 import com.talrobex.dualspace.stubserver.Servers;
-import com.talrobex.dualspace.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +35,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Servers.start(null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Servers.Running running = new Servers.Running();
 
     @Before
     public void setUp() throws Exception {

@@ -11,15 +11,13 @@ import android.widget.TextView;
 
 import com.talrobex.dualspace.preload.AppPrefs;
 import com.talrobex.dualspace.stubserver.Servers;
-import com.talrobex.dualspace.stubserver.StubServer;
 import com.talrobex.dualspace.util.ArchUtils;
 import com.talrobex.dualspace.util.inappbilling.BillingHelper;
 import com.talrobex.dualspace.vip.BuyVipDialog;
 import com.talrobex.dualspace.vip.PiaManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityVipTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Servers.start(null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Servers.Running running = new Servers.Running();
 
     @Before
     public void setUp() {
         // Singletons outlive a test: the user starts unpaid, the store owns nothing.
         PiaManager.getInstance().vip = false;
         BillingHelper.clearOwnedPurchasesForTest();
-        server.vip.clear();
+        running.server.vip.clear();
         AppPrefs.markFirstOpenGuideShown();
     }
 
@@ -59,7 +48,7 @@ public class MainActivityVipTest {
     }
 
     private static boolean vipAsked() {
-        return server.configRequests.stream().anyMatch(r -> r.optJSONObject("modules").has("guojiVipQuery"));
+        return running.server.configRequests.stream().anyMatch(r -> r.optJSONObject("modules").has("guojiVipQuery"));
     }
 
     private static BuyVipDialog openVipDialog(MainActivity activity) {
@@ -89,7 +78,7 @@ public class MainActivityVipTest {
         assertFalse(PiaManager.getInstance().vip);
         assertEquals(View.VISIBLE, activity.noAdIcon.getVisibility());
 
-        server.vip.put(ArchUtils.getMID(), true);
+        running.server.vip.put(ArchUtils.getMID(), true);
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> PiaManager.getInstance().vip);
         waitFor(() -> second.noAdIcon.getVisibility() == View.GONE);
@@ -129,7 +118,7 @@ public class MainActivityVipTest {
         assertTrue(AppPrefs.isVipNotAd());
         waitFor(() -> activity.noAdIcon.getVisibility() == View.GONE);
         assertAdsHidden(activity);
-        waitFor(() -> Boolean.TRUE.equals(server.vip.get(ArchUtils.getMID())));
+        waitFor(() -> Boolean.TRUE.equals(running.server.vip.get(ArchUtils.getMID())));
     }
 
     @Test

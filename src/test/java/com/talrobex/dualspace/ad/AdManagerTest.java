@@ -32,12 +32,12 @@ public class AdManagerTest extends AdTestBase {
         AdConfig.AdmobAdIds.mainInsert = "YOUR_ADMOB_AD_UNIT_ID_3";
         AdConfig.FbAdIds.mainInsert = "YOUR_FB_PLACEMENT_ID_1";
         AdConfig.AdmobAdIds.admobAppId = "YOUR_ADMOB_APP_ID";
-        server.failing = false;
+        running.server.failing = false;
         ModuleUploader.getInstance().fetchModule(new RemoteAdConfigs.MainInsertCallback());
         ModuleUploader.getInstance().fetchModule(new RemoteAdConfigs.GlobalConfigCallback());
         Servers.waitFor(() -> "stub-main-insert".equals(AdConfig.AdmobAdIds.mainInsert)
                 && "stub-app-id".equals(AdConfig.AdmobAdIds.admobAppId));
-        server.failing = true;
+        running.server.failing = true;
         assertEquals("stub-main-insert-fb", AdConfig.FbAdIds.mainInsert);
 
         // A restart starts from the built-in ids; init reads the saved ones before Admob starts.

@@ -5,12 +5,11 @@ import android.content.pm.PackageInfo;
 
 import com.talrobex.dualspace.preload.AppPrefs;
 import com.talrobex.dualspace.stubserver.Servers;
-import com.talrobex.dualspace.stubserver.StubServer;
 import com.talrobex.dualspace.vip.PiaManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,17 +23,12 @@ import java.util.Map;
  * earlier tests left in the process-wide singletons (AdManager's units, VIP, the dialog flag).
  */
 public abstract class AdTestBase {
-    protected static StubServer server;
+    @ClassRule
+    public static final Servers.Running running = new Servers.Running();
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = Servers.start(null);
-        server.failing = true;
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void serverFailing() {
+        running.server.failing = true;
     }
 
     @Before

@@ -9,13 +9,11 @@ import com.talrobex.dualspace.preload.AppDataManager;
 import com.talrobex.dualspace.preload.AppPrefs;
 import com.talrobex.dualspace.preload.RecommendAppCache;
 import com.talrobex.dualspace.stubserver.Servers;
-import com.talrobex.dualspace.stubserver.StubServer;
 import com.talrobex.dualspace.update.UpdateManager;
 import com.talrobex.dualspace.util.ConfigWriter;
 import com.talrobex.dualspace.util.pref.PrefUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +24,18 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTaskTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Servers.start(null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Servers.Running running = new Servers.Running();
 
     private static int configHits() {
-        return Collections.frequency(server.requests, "/intf/index");
+        return Collections.frequency(running.server.requests, "/intf/index");
     }
 
     @Test
     public void fetchesOncePerCacheIntervalAndKeepsValuesOnFailure() throws Exception {
         // The app's start ran InitTask: one combined request, each module stored its part.
         Servers.waitFor(() -> AppPrefs.getLastHttpReqTime() > 0);
-        assertTrue(server.configRequests.get(0).getJSONObject("modules").has("getGuojiShareConfig"));
+        assertTrue(running.server.configRequests.get(0).getJSONObject("modules").has("getGuojiShareConfig"));
         assertEquals(120, AppPrefs.getHttpReqCacheTime());
         assertEquals(1, AppPrefs.getMainInsertAdSource());
         assertEquals(15, AppPrefs.getMainInsertAdInterval(0));
@@ -67,7 +56,7 @@ public class InitTaskTest {
                 .equals(ConfigWriter.readObject(SuperBoostApplication.getInstance(), "server_recommend_apps.cfg")));
 
         // Within the cache interval InitTask asks nothing; past it, a failed request changes nothing.
-        server.failing = true;
+        running.server.failing = true;
         int hits = configHits();
         new InitTask(SuperBoostApplication.getInstance()).run();
         long last = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(121);
@@ -75,7 +64,7 @@ public class InitTaskTest {
         new InitTask(SuperBoostApplication.getInstance()).run();
         Servers.waitFor(() -> configHits() > hits);
         Servers.settle();
-        server.failing = false;
+        running.server.failing = false;
         assertEquals(hits + 1, configHits());
         assertEquals(last, AppPrefs.getLastHttpReqTime());
         assertEquals(120, AppPrefs.getHttpReqCacheTime());

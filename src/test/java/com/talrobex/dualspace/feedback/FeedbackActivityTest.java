@@ -12,10 +12,8 @@ import android.widget.EditText;
 
 import com.talrobex.dualspace.R;
 import com.talrobex.dualspace.stubserver.Servers;
-import com.talrobex.dualspace.stubserver.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Servers.start(null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Servers.Running running = new Servers.Running();
 
     private static FeedbackActivity send(String text) {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -52,7 +41,7 @@ public class FeedbackActivityTest {
         FeedbackActivity activity = send("Clone of LINE crashes");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_sending_tips).getVisibility());
         Servers.waitFor(activity::isFinishing);
-        assertTrue(server.feedback.contains("Clone of LINE crashes"));
+        assertTrue(running.server.feedback.contains("Clone of LINE crashes"));
         assertToast(activity, R.string.feedback_suc);
     }
 
@@ -60,17 +49,17 @@ public class FeedbackActivityTest {
     public void emptyRepeatFailedPostAndNoNetwork() throws Exception {
         FeedbackActivity first = send("Please add dark mode");
         Servers.waitFor(first::isFinishing);
-        int stored = server.feedback.size();
+        int stored = running.server.feedback.size();
 
         FeedbackActivity activity = send("   ");
         assertToast(activity, R.string.empty_feedback);
         activity = send("please ADD dark mode");
         assertToast(activity, R.string.dupfeedback);
 
-        server.failing = true;
+        running.server.failing = true;
         FeedbackActivity failed = send("Server is down");
         Servers.waitFor(() -> failed.getString(R.string.feedback_fail).equals(ShadowToast.getTextOfLatestToast()));
-        server.failing = false;
+        running.server.failing = false;
         assertFalse(failed.isFinishing());
         assertEquals(View.GONE, failed.findViewById(R.id.ll_sending_tips).getVisibility());
 
@@ -79,6 +68,6 @@ public class FeedbackActivityTest {
         activity = send("No network here");
         assertToast(activity, R.string.network_send_error);
         Servers.settle();
-        assertEquals(stored, server.feedback.size());
+        assertEquals(stored, running.server.feedback.size());
     }
 }

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.talrobex.dualspace.application.StartWork;
 import com.talrobex.dualspace.stubserver.Servers;
-import com.talrobex.dualspace.stubserver.StubServer;
 import com.talrobex.dualspace.util.pref.PrefUtils;
 import com.talrobex.dualspace.util.statistics.StatisticsManager;
 import com.talrobex.framework.utils.TimeUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportManagerTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Servers.start(null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Servers.Running running = new Servers.Running();
 
     @Before
     public void freshStart() throws Exception {
@@ -45,7 +34,7 @@ public class ReportManagerTest {
     }
 
     private static long sent(String type, String action, String ex1) {
-        return server.stats.stream().filter(q -> type.equals(q.get("type")) && action.equals(q.get("action"))
+        return running.server.stats.stream().filter(q -> type.equals(q.get("type")) && action.equals(q.get("action"))
                 && (ex1 == null || ex1.equals(q.get("ex1")))).count();
     }
 

@@ -18,12 +18,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.talrobex.dualspace.service.alive.ReliveService;
 import com.talrobex.dualspace.service.alive.receiver.DaemonReceiver;
 import com.talrobex.dualspace.stubserver.Servers;
-import com.talrobex.dualspace.stubserver.StubServer;
 
 import com.talrobex.dualspace.application.StartWork;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuperBoostServiceTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Servers.start(null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Servers.Running running = new Servers.Running();
 
     private static long firebase(String name) {
         return FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents().stream()
@@ -53,7 +42,7 @@ public class SuperBoostServiceTest {
     }
 
     private static long alive() {
-        return server.stats.stream().filter(q -> "service_alive_record".equals(q.get("type"))
+        return running.server.stats.stream().filter(q -> "service_alive_record".equals(q.get("type"))
                 && "waked_by_test".equals(q.get("action"))).count();
     }
 

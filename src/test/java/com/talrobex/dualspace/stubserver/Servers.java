@@ -2,6 +2,7 @@ package com.talrobex.dualspace.stubserver;
 
 import static org.junit.Assert.assertTrue;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -17,6 +18,21 @@ public final class Servers {
         StubServer server = new StubServer(0, new File("stubs/stubserver.json"), apkDir);
         server.setUrlProperties();
         return server;
+    }
+
+    /** Class rule: the server of start(null) for the tests of one class. */
+    public static final class Running extends ExternalResource {
+        public StubServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = start(null);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 5 seconds. */

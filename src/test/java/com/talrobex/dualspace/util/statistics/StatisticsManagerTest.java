@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talrobex.dualspace.stubserver.Servers;
-import com.talrobex.dualspace.stubserver.StubServer;
 import com.talrobex.dualspace.util.pref.PrefUtils;
 import com.talrobex.framework.utils.TimeUtils;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +20,11 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsManagerTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Servers.start(null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Servers.Running running = new Servers.Running();
 
     private static boolean received(String action, String type, String extra) {
-        for (Map<String, String> q : server.stats) {
+        for (Map<String, String> q : running.server.stats) {
             if (action.equals(q.get("action")) && type.equals(q.get("type"))
                     && (extra == null || extra.equals(q.get("ex1")))) {
                 return true;
@@ -46,7 +35,7 @@ public class StatisticsManagerTest {
 
     @After
     public void serverUp() {
-        server.failing = false;
+        running.server.failing = false;
     }
 
     /** The condition, checked after each 5 minutes of the main looper's clock (the retry delay). */
@@ -83,7 +72,7 @@ public class StatisticsManagerTest {
     @Test
     public void failedSendStaysQueuedAndIsRetried() throws Exception {
         StatisticsManager manager = StatisticsManager.getInstance();
-        server.failing = true;
+        running.server.failing = true;
         manager.sendIfAbsent("service_alive", "service", "2026-12-11");
         Servers.waitFor(retrying(() -> PrefUtils.getLong("sp_report_daily_notify_failed_timestamp") != 0L));
         assertEquals(TimeUtils.parseDate("2026-12-11", "yyyy-MM-dd").getTime(),
@@ -94,7 +83,7 @@ public class StatisticsManagerTest {
         assertEquals(1, queued(manager, "2026-12-11"));
         assertTrue(!received("service", "service_alive", "2026-12-11"));
 
-        server.failing = false;
+        running.server.failing = false;
         Servers.waitFor(retrying(() -> queued(manager, "2026-12-11") == 0));
         assertTrue(received("service", "service_alive", "2026-12-11"));
         assertEquals(0L, PrefUtils.getLong("sp_report_daily_notify_failed_timestamp"));
