@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.talrobex.dualspace.preload.AppPrefs;
+import com.talrobex.framework.utils.log.AppLogger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +88,24 @@ public class InsertAdHandlerActivityTest extends AdTestBase {
         open(1);
         idle();
         assertTrue(AppPrefs.getMainInsertAdTime() > 0);
+    }
+
+    @Test
+    public void facebookInsertPreloadedByTheMainScreenShowsFromTheCacheAndTheIntervalHoldsTheNext() {
+        AppPrefs.setResumeInsertAdSource(1);
+        FbAdHelper.getInstance().connect();
+        AdManager.getInstance().preloadAds(app);
+        idle();
+        List<String> log = new CopyOnWriteArrayList<>();
+        AppLogger.addAppender((level, tag, message) -> log.add(message));
+        open(3);
+        assertTrue(AppPrefs.getResumeInsertAdTime() > 0);
+        assertTrue(AppPrefs.getInsertAdTime() > 0);
+        assertTrue(log.contains("send type ad_result action :fb_main_insert_show___" + AdConfig.Scene.RESUME_INSERT));
+        // Within the shared interval the next insert is held back.
+        AppPrefs.setResumeInsertAdTime(0);
+        AppPrefs.setInsertAdInterval(10);
+        open(3);
+        assertEquals(0, AppPrefs.getResumeInsertAdTime());
     }
 }

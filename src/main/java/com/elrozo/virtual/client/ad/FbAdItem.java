@@ -71,8 +71,10 @@ public class FbAdItem {
         if (interstitialAd == null) {
             return;
         }
-        // A cached ad younger than 55 minutes makes a new load unnecessary.
+        // A cached ad younger than 55 minutes makes a new load unnecessary; the client hears that
+        // it is loaded, as after a fresh load, so a show that waits for it goes ahead.
         if (mCacheInsertAdWrapper != null && mCacheInsertAdWrapper.isEnable()) {
+            callListener("onAdLoaded", posId, scene);
             return;
         }
         mIsLoading = true;
