@@ -1,6 +1,8 @@
 package com.talrobex.dualspace.util;
 
-import android.app.Application;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
 
 import com.elrozo.virtual.client.core.VirtualCore;
 
@@ -20,7 +22,13 @@ public final class ProcessUtils {
         VirtualCore core = VirtualCore.get();
         vappProcess = core.isVAppProcess();
         remoteProcess = core.isServerProcess();
-        String name = Application.getProcessName();
+        String name = null;
+        ActivityManager am = (ActivityManager) core.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.pid == Process.myPid()) {
+                name = info.processName;
+            }
+        }
         mainProcess = !vappProcess && !remoteProcess && (name == null || name.indexOf(':') < 0);
     }
 
