@@ -12,7 +12,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -147,5 +151,34 @@ public class MainActivityTest {
         tap(activity, katana);
         waitFor(() -> text(R.string.app_install_failed, "katana").equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(VirtualCore.get().isAppInstalled("com.facebook.katana"));
+    }
+
+    /** Hands the package broadcast to the receivers that the manifest declares for it, as the system does. */
+    private static void broadcast(String action, String pkg, boolean replacing) throws Exception {
+        Intent intent = new Intent(action, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_REPLACING, replacing);
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
+        }
+    }
+
+    @Test
+    public void hostAppsAddedOrRemovedOnTheDeviceReachTheAddDialogAndTheGrid() throws Exception {
+        MainActivity activity = start();
+        installHost("org.example.maps", "Maps", true);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "org.example.maps", false);
+        // An update of a clone's host sends both broadcasts; the clone stays and is not offered again.
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "org.example.notes", true);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "org.example.notes", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("org.example.notes", cells(activity).get(0));
+        tap(activity, cells(activity).indexOf("+"));
+        GridView list = (GridView) activity.loadingDialog.findViewById(R.id.gv_select_app);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("org.example.maps", ((AppItem) list.getAdapter().getItem(5)).packageName);
+        activity.loadingDialog.dismiss();
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("org.example.notes");
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "org.example.notes", false);
+        waitFor(() -> !cells(activity).contains("org.example.notes"));
     }
 }
