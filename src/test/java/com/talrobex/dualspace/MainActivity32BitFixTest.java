@@ -4,7 +4,7 @@ import static com.talrobex.dualspace.MainScreen.cells;
 import static com.talrobex.dualspace.MainScreen.installHost;
 import static com.talrobex.dualspace.MainScreen.start;
 import static com.talrobex.dualspace.MainScreen.tap;
-import static com.talrobex.dualspace.MainScreen.waitFor;
+import static com.talrobex.dualspace.stubserver.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.elrozo.virtual.client.core.VirtualCore;
+import com.talrobex.dualspace.application.StartWork;
 import com.talrobex.dualspace.download.manager.ApkFileNames;
+import com.talrobex.dualspace.preload.AppDataManager;
+import com.talrobex.dualspace.preload.RecommendAppCache;
+import com.talrobex.dualspace.preload.VirtualPackageCache;
 import com.talrobex.dualspace.stubserver.Servers;
 import com.talrobex.dualspace.stubserver.StubServer;
 import com.talrobex.dualspace.virtual.VirtualManager;
@@ -26,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity32BitFixTest {
@@ -47,13 +48,10 @@ public class MainActivity32BitFixTest {
 
     @Test
     public void tapDownloadsTheFixedApkThenInstallsAndStartsTheClone() throws Exception {
-        MainScreen.freshData();
+        StartWork.await();
+        StartWork.drop(AppDataManager.class, RecommendAppCache.class, VirtualPackageCache.class);
         // WhatsApp on the device carries 64-bit native code only.
-        String hostApk = installHost("com.whatsapp", "WhatsApp", true).applicationInfo.sourceDir;
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(hostApk))) {
-            zip.putNextEntry(new ZipEntry("lib/arm64-v8a/libwa.so"));
-            zip.closeEntry();
-        }
+        installHost("com.whatsapp", "WhatsApp", true, "lib/arm64-v8a/libwa.so");
         new File(ApkFileNames.getApkPath(System.getProperty("dualspace.apk.url"))).delete();
         assertTrue(VirtualManager.needs32BitFix("com.whatsapp"));
         MainActivity activity = start();

@@ -6,7 +6,7 @@ import static com.talrobex.dualspace.MainScreen.dragToCell;
 import static com.talrobex.dualspace.MainScreen.installHost;
 import static com.talrobex.dualspace.MainScreen.saved;
 import static com.talrobex.dualspace.MainScreen.start;
-import static com.talrobex.dualspace.MainScreen.waitFor;
+import static com.talrobex.dualspace.stubserver.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,10 @@ import android.content.pm.ShortcutManager;
 import android.view.View;
 
 import com.elrozo.virtual.client.core.VirtualCore;
+import com.talrobex.dualspace.application.StartWork;
+import com.talrobex.dualspace.preload.AppDataManager;
+import com.talrobex.dualspace.preload.RecommendAppCache;
+import com.talrobex.dualspace.preload.VirtualPackageCache;
 import com.talrobex.dualspace.stubserver.Servers;
 
 import org.junit.Before;
@@ -42,7 +46,8 @@ public class MainActivityDragTest {
     /** Two clones and one recommended app: [notes, mail, orca, +]. */
     @Before
     public void setUp() throws Exception {
-        MainScreen.freshData();
+        StartWork.await();
+        StartWork.drop(AppDataManager.class, RecommendAppCache.class, VirtualPackageCache.class);
         installHost("org.example.notes", "notes", true);
         installHost("org.example.mail", "mail", true);
         installHost("com.facebook.orca", "orca", true);

@@ -1,6 +1,6 @@
 package com.talrobex.dualspace;
 
-import static com.talrobex.dualspace.MainScreen.waitFor;
+import static com.talrobex.dualspace.stubserver.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,10 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talrobex.dualspace.application.StartWork;
 import com.talrobex.dualspace.feedback.FeedbackActivity;
 import com.talrobex.dualspace.http.ModuleUploader;
 import com.talrobex.dualspace.preload.AppDataManager;
 import com.talrobex.dualspace.preload.AppPrefs;
+import com.talrobex.dualspace.preload.RecommendAppCache;
+import com.talrobex.dualspace.preload.VirtualPackageCache;
 import com.talrobex.dualspace.stubserver.Servers;
 import com.talrobex.dualspace.update.UpdateManager;
 import com.talrobex.dualspace.util.pref.PrefUtils;
@@ -45,7 +48,8 @@ public class MainActivityPromptsTest {
 
     @Before
     public void setUp() throws Exception {
-        MainScreen.freshData();
+        StartWork.await();
+        StartWork.drop(AppDataManager.class, RecommendAppCache.class, VirtualPackageCache.class);
         // The app's start preloads the launcher data.
         AppDataManager.getInstance().runLaunchTask();
         AppDataManager.getInstance().runPreloadTask();

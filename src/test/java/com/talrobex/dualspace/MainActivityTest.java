@@ -6,7 +6,7 @@ import static com.talrobex.dualspace.MainScreen.page;
 import static com.talrobex.dualspace.MainScreen.saved;
 import static com.talrobex.dualspace.MainScreen.start;
 import static com.talrobex.dualspace.MainScreen.tap;
-import static com.talrobex.dualspace.MainScreen.waitFor;
+import static com.talrobex.dualspace.stubserver.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +22,11 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.elrozo.virtual.client.core.VirtualCore;
+import com.talrobex.dualspace.application.StartWork;
 import com.talrobex.dualspace.dualspace.model.AppItem;
 import com.talrobex.dualspace.preload.AppDataManager;
+import com.talrobex.dualspace.preload.RecommendAppCache;
+import com.talrobex.dualspace.preload.VirtualPackageCache;
 import com.talrobex.dualspace.stubserver.Servers;
 
 import org.junit.Before;
@@ -44,7 +47,8 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MainScreen.freshData();
+        StartWork.await();
+        StartWork.drop(AppDataManager.class, RecommendAppCache.class, VirtualPackageCache.class);
         // Recommended apps (the app's default list) on the device, and one clone saved by an earlier run.
         for (String pkg : new String[]{"com.facebook.orca", "com.facebook.katana", "com.instagram.android",
                 "jp.naver.line.android", "com.zing.zalo"}) {

@@ -1,6 +1,6 @@
 package com.talrobex.dualspace;
 
-import static com.talrobex.dualspace.MainScreen.waitFor;
+import static com.talrobex.dualspace.stubserver.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +60,7 @@ public class MainActivityVipTest {
         ShadowToast.reset();
         dialog.findViewById(R.id.tv_btn_buy).performClick();
         assertFalse(dialog.isShowing());
-        MainScreen.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || PiaManager.getInstance().vip);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || PiaManager.getInstance().vip);
     }
 
     private static void assertAdsHidden(MainActivity activity) {

@@ -18,8 +18,7 @@ import com.elrozo.virtual.client.core.VirtualCore;
 import com.talrobex.dualspace.dualspace.model.AppItem;
 import com.talrobex.dualspace.preload.AppDataManager;
 import com.talrobex.dualspace.preload.AppPrefs;
-import com.talrobex.dualspace.preload.RecommendAppCache;
-import com.talrobex.dualspace.preload.VirtualPackageCache;
+import com.talrobex.dualspace.stubserver.Servers;
 import com.talrobex.dualspace.ui.DragGridView;
 import com.talrobex.dualspace.util.ConfigWriter;
 
@@ -28,11 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -41,18 +38,22 @@ import java.util.zip.ZipOutputStream;
  * The main screen for tests: host apps on the device, launcher data of this test only, the grid's
  * cells and touches.
  */
-final class MainScreen {
+public final class MainScreen {
 
     private static int uid = 10100;
 
-    /** A host app whose APK holds dex code, with a launcher activity when asked. */
-    static PackageInfo installHost(String pkg, String label, boolean launcher) throws Exception {
+    /** A host app whose APK holds dex code and these entries, with a launcher activity when asked. */
+    public static PackageInfo installHost(String pkg, String label, boolean launcher, String... entries) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getCacheDir(), pkg + ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("classes.dex"));
             zip.write(0);
             zip.closeEntry();
+            for (String entry : entries) {
+                zip.putNextEntry(new ZipEntry(entry));
+                zip.closeEntry();
+            }
         }
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -85,20 +86,6 @@ final class MainScreen {
     }
 
     /**
-     * Singletons outlive a test under Robolectric: the app's own preloads are awaited, then the
-     * launcher data of earlier tests is dropped.
-     */
-    static void freshData() throws Exception {
-        AppDataManager.getInstance().getLaunchAppsBlocking();
-        AppDataManager.getInstance().getAllAppsBlocking();
-        for (Class<?> c : new Class<?>[]{AppDataManager.class, RecommendAppCache.class, VirtualPackageCache.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    /**
      * Preloads the launcher data of the apps installed now, as the app's start does, and opens the
      * screen of a returning user (no first-run or update dialog over it).
      */
@@ -109,17 +96,8 @@ final class MainScreen {
         AppDataManager.getInstance().runPreloadTask();
         AppDataManager.getInstance().getAllAppsBlocking();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> page(activity, 0) != null && page(activity, 0).getChildCount() > 0);
+        Servers.waitFor(() -> page(activity, 0) != null && page(activity, 0).getChildCount() > 0);
         return activity;
-    }
-
-    /** Runs the main looper, its clock included, until the condition holds; fails after 5 s. */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static DragGridView page(MainActivity activity, int page) {

@@ -59,7 +59,8 @@ public final class AdConfig {
     }
 
     /**
-     * Same placeholder rule as the AdMob ids; nothing in these files reads them.
+     * Same placeholder rule as the AdMob ids; AdManager sets them from the saved ids and preloads and
+     * shows the Facebook inserts with them.
      */
     public static final class FbAdIds {
         public static String mainInsert = "YOUR_FB_PLACEMENT_ID_1";

@@ -5,19 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 
 import com.elrozo.virtual.client.core.VirtualCore;
 import com.talrobex.dualspace.MainActivity;
-import com.talrobex.dualspace.virtual.VirtualManagerTest;
+import com.talrobex.dualspace.MainScreen;
+import com.talrobex.dualspace.stubserver.Servers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Opening a clone's home-screen shortcut (the intent that the engine's createShortcut pins).
@@ -25,8 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutHandleActivityTest {
 
-    private static Intent shortcutOf(String pkg) {
-        VirtualCore.get().installPackage(VirtualManagerTest.hostApp(pkg, 3), 40);
+    private static Intent shortcutOf(String pkg) throws Exception {
+        VirtualCore.get().installPackage(MainScreen.installHost(pkg, "chat", true).applicationInfo.sourceDir, 40);
         VirtualCore.get().createShortcut(0, pkg, null, new VirtualCore.OnEmitShortcutListener() {
             @Override
             public Bitmap getIcon(Bitmap originIcon) {
@@ -49,13 +51,13 @@ public class ShortcutHandleActivityTest {
     }
 
     @Test
-    public void shortcutLaunchesTheClone() {
+    public void shortcutLaunchesTheClone() throws Exception {
         Intent started = open(shortcutOf("com.example.chat"));
         assertEquals("com.example.chat.Main", started.getComponent().getClassName());
     }
 
     @Test
-    public void goneCloneOpensTheMainScreen() {
+    public void goneCloneOpensTheMainScreen() throws Exception {
         Intent shortcut = shortcutOf("com.example.chat");
         VirtualCore.get().uninstallPackage("com.example.chat");
         Intent started = open(shortcut);
@@ -64,28 +66,18 @@ public class ShortcutHandleActivityTest {
     }
 
     @Test
-    public void updateOpensTheMainScreenFromShortcut() {
+    public void updateOpensTheMainScreenWhichUpdatesThenLaunchesTheClone() throws Exception {
         Intent shortcut = shortcutOf("com.example.chat");
-        VirtualManagerTest.hostApp("com.example.chat", 4);
-        Intent started = open(shortcut);
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getBooleanExtra("from_shortcut", false));
-        Intent target = started.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("com.example.chat", target.getPackage());
-    }
-
-    @Test
-    public void mainScreenFromShortcutUpdatesThenLaunchesTheClone() throws Exception {
-        Intent shortcut = shortcutOf("com.example.chat");
-        VirtualManagerTest.hostApp("com.example.chat", 4);
-        Robolectric.buildActivity(MainActivity.class, open(shortcut)).setup();
-        Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(4, VirtualCore.get().getPackageInfo("com.example.chat").versionCode);
-        assertEquals("com.example.chat.Main", started.getComponent().getClassName());
+        PackageInfo chat = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.example.chat", PackageManager.GET_ACTIVITIES);
+        chat.versionCode++;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        Intent main = open(shortcut);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("from_shortcut", false));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Servers.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(chat.versionCode, VirtualCore.get().getPackageInfo("com.example.chat").versionCode);
+        assertEquals("com.example.chat.Main",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

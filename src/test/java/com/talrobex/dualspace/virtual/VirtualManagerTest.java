@@ -1,14 +1,12 @@
 package com.talrobex.dualspace.virtual;
 
+import static com.talrobex.dualspace.MainScreen.installHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.elrozo.virtual.client.core.VirtualCore;
@@ -20,42 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
- * The install and launch callbacks of the virtual space: what the engine answers reaches the
- * InstallListener once, on the main thread.
+ * The rules of the virtual space's launch and update checks that the main screen's tests do not
+ * reach.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualManagerTest {
-
-    /** Puts an app with one activity on the host device and gives its source dir. */
-    public static String hostApp(String pkg, int versionCode) {
-        return hostApp(pkg, versionCode, "/data/app/" + pkg + "/base.apk");
-    }
-
-    public static String hostApp(String pkg, int versionCode, String apk) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = apk;
-        info.applicationInfo.publicSourceDir = apk;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = pkg;
-        main.name = pkg + ".Main";
-        main.applicationInfo = info.applicationInfo;
-        info.activities = new ActivityInfo[]{main};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        return apk;
-    }
 
     static final class Results implements VirtualManager.InstallListener {
         final List<String> calls = new ArrayList<>();
@@ -80,29 +51,19 @@ public class VirtualManagerTest {
         }
     }
 
-    @Test
-    public void installReportsSuccessOrFailureOnce() throws Exception {
-        String sourceDir = hostApp("com.example.chat", 3);
-        Results ok = new Results();
-        VirtualManager.getInstance().installPackage(sourceDir, ok);
-        assertEquals("[success]", ok.await().toString());
-        assertTrue(VirtualCore.get().isAppInstalled("com.example.chat"));
-
-        Results bad = new Results();
-        VirtualManager.getInstance().installPackage("/no/such/app.apk", bad);
-        assertEquals("[failure]", bad.await().toString());
+    private static String host(String pkg, String... entries) throws Exception {
+        return installHost(pkg, pkg, true, entries).applicationInfo.sourceDir;
     }
 
     @Test
-    public void launchOpensTheCloneAndReportsOnceItOpened() throws Exception {
-        VirtualCore.get().installPackage(hostApp("com.example.chat", 3), 40);
+    public void launchIsCountedWhenItStartsAndAPackageOutsideTheSpaceFailsAtOnce() throws Exception {
+        VirtualCore.get().installPackage(host("com.example.chat"), 40);
         int count = AppPrefs.getEnterAppCount();
         Results launch = new Results();
         VirtualManager.getInstance().launchApp("com.example.chat", launch);
-        assertEquals("[success]", launch.await().toString());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.example.chat.Main", started.getComponent().getClassName());
         assertEquals(count + 1, AppPrefs.getEnterAppCount());
+        assertEquals("[success]", launch.await().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
         // Not in the virtual space: failure at once, nothing started, not counted.
         Results gone = new Results();
@@ -114,9 +75,11 @@ public class VirtualManagerTest {
 
     @Test
     public void updateCountsOnlyForACloneRunningFromTheOutsideApk() throws Exception {
-        VirtualCore.get().installPackage(hostApp("com.example.chat", 3), 40);
+        PackageInfo chat = installHost("com.example.chat", "chat", true);
+        VirtualCore.get().installPackage(chat.applicationInfo.sourceDir, 40);
         assertFalse(VirtualManager.isUpdateAvailable("com.example.chat"));
-        hostApp("com.example.chat", 4);
+        chat.versionCode++;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
         assertTrue(VirtualManager.isUpdateAvailable("com.example.chat"));
         VirtualCore.get().getPkgSetting("com.example.chat").notCopyApk = false;
         assertFalse(VirtualManager.isUpdateAvailable("com.example.chat"));
@@ -124,22 +87,11 @@ public class VirtualManagerTest {
 
     @Test
     public void only32BitFixForWhatsappWithout32BitLibraries() throws Exception {
-        VirtualCore.get().installPackage(hostApp("com.whatsapp", 1, apk("lib/arm64-v8a/libchat.so")), 40);
-        VirtualCore.get().installPackage(hostApp("com.example.chat", 1, apk("lib/arm64-v8a/libchat.so")), 40);
+        VirtualCore.get().installPackage(host("com.whatsapp", "lib/arm64-v8a/libchat.so"), 40);
+        VirtualCore.get().installPackage(host("com.example.chat", "lib/arm64-v8a/libchat.so"), 40);
         assertTrue(VirtualManager.needs32BitFix("com.whatsapp"));
         assertFalse(VirtualManager.needs32BitFix("com.example.chat"));
-        hostApp("com.whatsapp", 1, apk("lib/arm64-v8a/libchat.so", "lib/armeabi-v7a/libchat.so"));
+        host("com.whatsapp", "lib/arm64-v8a/libchat.so", "lib/armeabi-v7a/libchat.so");
         assertFalse(VirtualManager.needs32BitFix("com.whatsapp"));
-    }
-
-    static String apk(String... entries) throws IOException {
-        File file = File.createTempFile("app", ".apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            for (String entry : entries) {
-                zip.putNextEntry(new ZipEntry(entry));
-                zip.closeEntry();
-            }
-        }
-        return file.getPath();
     }
 }
