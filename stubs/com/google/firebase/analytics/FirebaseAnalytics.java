@@ -1,5 +1,5 @@
 // Stand-in for Firebase's com.google.firebase.analytics.FirebaseAnalytics: logEvent records each
-// event in this process (nothing is sent) so tests can read them.
+// event's name in this process (nothing is sent) so tests can read them.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         synchronized (events) {
-            events.add(new Event(name, params == null ? new Bundle() : new Bundle(params)));
+            events.add(new Event(name));
         }
     }
 
@@ -37,11 +37,9 @@ public final class FirebaseAnalytics {
 
     public static final class Event {
         public final String name;
-        public final Bundle params;
 
-        Event(String name, Bundle params) {
+        Event(String name) {
             this.name = name;
-            this.params = params;
         }
     }
 }

@@ -121,7 +121,6 @@ public final class VirtualCore {
             }
         }
         if (info == null) {
-            res.error = "no package at " + path;
             return res;
         }
         PackageSetting ps = new PackageSetting();
@@ -129,7 +128,6 @@ public final class VirtualCore {
         packages.put(info.packageName, info);
         settings.put(info.packageName, ps);
         prefs().edit().putString(info.packageName, path).apply();
-        res.packageName = info.packageName;
         res.isSuccess = true;
         return res;
     }

@@ -40,7 +40,7 @@ public class BillingHelper {
     private static final Map<String, Purchase> OWNED = new HashMap<>();
 
     static {
-        STORE_SKUS.put("id_vip_no_ads", new SkuDetails("id_vip_no_ads", 1990000L, "USD"));
+        STORE_SKUS.put("id_vip_no_ads", new SkuDetails(1990000L, "USD"));
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());

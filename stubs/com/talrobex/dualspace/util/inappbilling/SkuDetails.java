@@ -3,12 +3,10 @@
 package com.talrobex.dualspace.util.inappbilling;
 
 public class SkuDetails {
-    private final String sku;
     private final long priceAmountMicros;
     private final String price;
 
-    public SkuDetails(String sku, long priceAmountMicros, String price) {
-        this.sku = sku;
+    public SkuDetails(long priceAmountMicros, String price) {
         this.priceAmountMicros = priceAmountMicros;
         this.price = price;
     }
@@ -19,10 +17,5 @@ public class SkuDetails {
 
     public String getPrice() {
         return price;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails:" + sku + " " + priceAmountMicros + " " + price;
     }
 }
