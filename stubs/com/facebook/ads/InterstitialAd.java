@@ -8,9 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd implements Ad {
-    /** Test hook: when set, the next load fails with this error. */
-    public static AdError nextError;
-
     private InterstitialAdListener adListener;
     private boolean loaded;
 
@@ -22,19 +19,12 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        final AdError error = nextError;
-        nextError = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loaded = error == null;
-                if (adListener == null) {
-                    return;
-                }
-                if (loaded) {
+                loaded = true;
+                if (adListener != null) {
                     adListener.onAdLoaded(InterstitialAd.this);
-                } else {
-                    adListener.onError(InterstitialAd.this, error);
                 }
             }
         });

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.apt;
 import com.talrobex.dualspace.http.ModuleUploader;
 import com.talrobex.dualspace.preload.AppPrefs;
 import com.talrobex.dualspace.stubserver.Servers;
@@ -47,7 +46,7 @@ public class AdManagerTest extends AdTestBase {
         AdManager.getInstance().init(app);
         assertEquals("stub-main-insert", AdConfig.AdmobAdIds.mainInsert);
         assertEquals("stub-main-insert-fb", AdConfig.FbAdIds.mainInsert);
-        assertEquals("stub-app-id", apt.a().getAppId());
+        assertEquals("stub-app-id", AdConfig.AdmobAdIds.admobAppId);
     }
 
     @Test
