@@ -13,11 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.elrozo.virtual.client.core.VirtualCore;
-import com.talrobex.dualspace.application.StartWork;
 import com.talrobex.dualspace.download.manager.ApkFileNames;
-import com.talrobex.dualspace.preload.AppDataManager;
-import com.talrobex.dualspace.preload.RecommendAppCache;
-import com.talrobex.dualspace.preload.VirtualPackageCache;
 import com.talrobex.dualspace.stubserver.Servers;
 import com.talrobex.dualspace.stubserver.StubServer;
 import com.talrobex.dualspace.virtual.VirtualManager;
@@ -48,8 +44,7 @@ public class MainActivity32BitFixTest {
 
     @Test
     public void tapDownloadsTheFixedApkThenInstallsAndStartsTheClone() throws Exception {
-        StartWork.await();
-        StartWork.drop(AppDataManager.class, RecommendAppCache.class, VirtualPackageCache.class);
+        MainScreen.freshData();
         // WhatsApp on the device carries 64-bit native code only.
         installHost("com.whatsapp", "WhatsApp", true, "lib/arm64-v8a/libwa.so");
         new File(ApkFileNames.getApkPath(System.getProperty("dualspace.apk.url"))).delete();

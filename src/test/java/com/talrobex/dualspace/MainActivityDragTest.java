@@ -16,10 +16,6 @@ import android.content.pm.ShortcutManager;
 import android.view.View;
 
 import com.elrozo.virtual.client.core.VirtualCore;
-import com.talrobex.dualspace.application.StartWork;
-import com.talrobex.dualspace.preload.AppDataManager;
-import com.talrobex.dualspace.preload.RecommendAppCache;
-import com.talrobex.dualspace.preload.VirtualPackageCache;
 import com.talrobex.dualspace.stubserver.Servers;
 
 import org.junit.Before;
@@ -46,8 +42,7 @@ public class MainActivityDragTest {
     /** Two clones and one recommended app: [notes, mail, orca, +]. */
     @Before
     public void setUp() throws Exception {
-        StartWork.await();
-        StartWork.drop(AppDataManager.class, RecommendAppCache.class, VirtualPackageCache.class);
+        MainScreen.freshData();
         installHost("org.example.notes", "notes", true);
         installHost("org.example.mail", "mail", true);
         installHost("com.facebook.orca", "orca", true);

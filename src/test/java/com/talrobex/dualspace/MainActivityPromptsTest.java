@@ -15,13 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talrobex.dualspace.application.StartWork;
 import com.talrobex.dualspace.feedback.FeedbackActivity;
 import com.talrobex.dualspace.http.ModuleUploader;
 import com.talrobex.dualspace.preload.AppDataManager;
 import com.talrobex.dualspace.preload.AppPrefs;
-import com.talrobex.dualspace.preload.RecommendAppCache;
-import com.talrobex.dualspace.preload.VirtualPackageCache;
 import com.talrobex.dualspace.stubserver.Servers;
 import com.talrobex.dualspace.update.UpdateManager;
 import com.talrobex.dualspace.util.pref.PrefUtils;
@@ -48,8 +45,7 @@ public class MainActivityPromptsTest {
 
     @Before
     public void setUp() throws Exception {
-        StartWork.await();
-        StartWork.drop(AppDataManager.class, RecommendAppCache.class, VirtualPackageCache.class);
+        MainScreen.freshData();
         // The app's start preloads the launcher data.
         AppDataManager.getInstance().runLaunchTask();
         AppDataManager.getInstance().runPreloadTask();

@@ -22,11 +22,8 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.elrozo.virtual.client.core.VirtualCore;
-import com.talrobex.dualspace.application.StartWork;
 import com.talrobex.dualspace.dualspace.model.AppItem;
 import com.talrobex.dualspace.preload.AppDataManager;
-import com.talrobex.dualspace.preload.RecommendAppCache;
-import com.talrobex.dualspace.preload.VirtualPackageCache;
 import com.talrobex.dualspace.stubserver.Servers;
 
 import org.junit.Before;
@@ -47,8 +44,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StartWork.await();
-        StartWork.drop(AppDataManager.class, RecommendAppCache.class, VirtualPackageCache.class);
+        MainScreen.freshData();
         // Recommended apps (the app's default list) on the device, and one clone saved by an earlier run.
         for (String pkg : new String[]{"com.facebook.orca", "com.facebook.katana", "com.instagram.android",
                 "jp.naver.line.android", "com.zing.zalo"}) {

@@ -15,9 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elrozo.virtual.client.core.VirtualCore;
+import com.talrobex.dualspace.application.StartWork;
 import com.talrobex.dualspace.dualspace.model.AppItem;
 import com.talrobex.dualspace.preload.AppDataManager;
 import com.talrobex.dualspace.preload.AppPrefs;
+import com.talrobex.dualspace.preload.RecommendAppCache;
+import com.talrobex.dualspace.preload.VirtualPackageCache;
 import com.talrobex.dualspace.stubserver.Servers;
 import com.talrobex.dualspace.ui.DragGridView;
 import com.talrobex.dualspace.util.ConfigWriter;
@@ -83,6 +86,12 @@ public final class MainScreen {
             snapshots.add(new AppItem.AppItemSnapshot(pkg, true, false));
         }
         ConfigWriter.writeObject(RuntimeEnvironment.getApplication(), "va_pkg_info_serial.cfg", snapshots);
+    }
+
+    /** Singletons outlive a test: the app's start work is awaited, then the launcher data is dropped. */
+    static void freshData() throws Exception {
+        StartWork.await();
+        StartWork.drop(AppDataManager.class, RecommendAppCache.class, VirtualPackageCache.class);
     }
 
     /**

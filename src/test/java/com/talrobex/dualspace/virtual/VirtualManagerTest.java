@@ -1,6 +1,7 @@
 package com.talrobex.dualspace.virtual;
 
 import static com.talrobex.dualspace.MainScreen.installHost;
+import static com.talrobex.dualspace.stubserver.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,15 +40,6 @@ public class VirtualManagerTest {
         public void onFailure() {
             calls.add("failure");
         }
-
-        /** Runs the main looper until the background work has called back. */
-        List<String> await() throws InterruptedException {
-            for (int i = 0; i < 200 && calls.isEmpty(); i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            return calls;
-        }
     }
 
     private static String host(String pkg, String... entries) throws Exception {
@@ -62,13 +53,15 @@ public class VirtualManagerTest {
         Results launch = new Results();
         VirtualManager.getInstance().launchApp("com.example.chat", launch);
         assertEquals(count + 1, AppPrefs.getEnterAppCount());
-        assertEquals("[success]", launch.await().toString());
+        waitFor(() -> !launch.calls.isEmpty());
+        assertEquals("[success]", launch.calls.toString());
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
         // Not in the virtual space: failure at once, nothing started, not counted.
         Results gone = new Results();
         VirtualManager.getInstance().launchApp("com.example.other", gone);
-        assertEquals("[failure]", gone.await().toString());
+        waitFor(() -> !gone.calls.isEmpty());
+        assertEquals("[failure]", gone.calls.toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(count + 1, AppPrefs.getEnterAppCount());
     }
