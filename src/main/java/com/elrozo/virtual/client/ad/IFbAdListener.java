@@ -141,15 +141,15 @@ public interface IFbAdListener extends IInterface {
                 return DESCRIPTOR;
             }
 
-            @Override
-            public void onInterstitialDisplayed(String placement, String key) throws RemoteException {
+            /** Sends the events that carry only the placement and the key. */
+            private void transact(int code, String placement, String key) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(placement);
                     _data.writeString(key);
-                    mRemote.transact(TRANSACTION_onInterstitialDisplayed, _data, _reply, 0);
+                    mRemote.transact(code, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -158,19 +158,13 @@ public interface IFbAdListener extends IInterface {
             }
 
             @Override
+            public void onInterstitialDisplayed(String placement, String key) throws RemoteException {
+                transact(TRANSACTION_onInterstitialDisplayed, placement, key);
+            }
+
+            @Override
             public void onInterstitialDismissed(String placement, String key) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(placement);
-                    _data.writeString(key);
-                    mRemote.transact(TRANSACTION_onInterstitialDismissed, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                transact(TRANSACTION_onInterstitialDismissed, placement, key);
             }
 
             @Override
@@ -193,82 +187,27 @@ public interface IFbAdListener extends IInterface {
 
             @Override
             public void onAdLoaded(String placement, String key) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(placement);
-                    _data.writeString(key);
-                    mRemote.transact(TRANSACTION_onAdLoaded, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                transact(TRANSACTION_onAdLoaded, placement, key);
             }
 
             @Override
             public void onAdClicked(String placement, String key) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(placement);
-                    _data.writeString(key);
-                    mRemote.transact(TRANSACTION_onAdClicked, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                transact(TRANSACTION_onAdClicked, placement, key);
             }
 
             @Override
             public void onLoggingImpression(String placement, String key) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(placement);
-                    _data.writeString(key);
-                    mRemote.transact(TRANSACTION_onLoggingImpression, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                transact(TRANSACTION_onLoggingImpression, placement, key);
             }
 
             @Override
             public void onStartLoad(String placement, String key) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(placement);
-                    _data.writeString(key);
-                    mRemote.transact(TRANSACTION_onStartLoad, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                transact(TRANSACTION_onStartLoad, placement, key);
             }
 
             @Override
             public void onShowFailed(String placement, String key) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(placement);
-                    _data.writeString(key);
-                    mRemote.transact(TRANSACTION_onShowFailed, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
+                transact(TRANSACTION_onShowFailed, placement, key);
             }
         }
     }
