@@ -89,16 +89,21 @@ public final class Downloader {
         }
         range = String.format("bytes=%s-", len);
 
+        Response response = null;
+        BufferedSink bufferedSink = null;
         try {
             Request request = (new Request.Builder())
                     .url(item.url)
                     .method("GET", (RequestBody) null)
                     .header("Range", range)
                     .build();
-            Response response = httpClient.newCall(request).execute();
+            response = httpClient.newCall(request).execute();
             int code = response.code();
             String totalLength = response.header("Content-Length", "");
             AppLogger.debug("FlashGet", "status code : " + code + " totalLength:" + totalLength + " len:" + len);
+            if (!response.isSuccessful()) {
+                throw new IOException("status code " + code);
+            }
             int length = 0;
             if (!TextUtils.isEmpty(totalLength)) {
                 length = Integer.parseInt(totalLength);
@@ -110,7 +115,7 @@ public final class Downloader {
                 listener.onProgress((len * 100f / (length == 0 ? (len + 5l*1024) : length)));
             }
             InputStream is = response.body().byteStream();
-            BufferedSink bufferedSink = Okio.buffer(Okio.appendingSink(tempFile));
+            bufferedSink = Okio.buffer(Okio.appendingSink(tempFile));
             byte[] buffer = new byte[16*1024];
             do {
                 int read = is.read(buffer);
@@ -160,6 +165,8 @@ public final class Downloader {
             }
 
         } catch (IOException e) {
+            FileUtils.closeQuietly(bufferedSink);
+            FileUtils.closeQuietly(response);
             for (DownloadListener listener : listeners) {
                 listener.onError2(e);
             }

@@ -105,8 +105,8 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     /**
-     * Checks run in order: network first, then empty text, then a repeat of the last sent message;
-     * only a new, non-empty message is uploaded.
+     * Checks run in order: network first, then empty text, then a repeat of the last sent message
+     * (a failed upload is not counted as sent); only a new, non-empty message is uploaded.
      */
     final void sendFeedback(ResultCallback callback) {
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -177,6 +177,9 @@ public class FeedbackActivity extends BaseActivity {
 
         @Override
         public final boolean onResult(boolean success, JSONObject jsonObject) {
+            if (jsonObject == null || !jsonObject.has("errno")) {
+                lastMessage = null;
+            }
             if (callback != null) {
                 callback.onResult(jsonObject);
             }

@@ -184,6 +184,7 @@ public final class ModuleUploader {
     public static boolean executeRequest(Request request) {
         try {
             Response response = ModuleUploader.getClient().newCall(request).execute();
+            response.close();
             if(response.isSuccessful()) {
                 return true;
             }

@@ -61,4 +61,27 @@ public class DownloaderTest {
             server.stop();
         }
     }
+
+    @Test
+    public void errorStatusFailsAndWritesNoFile() throws Exception {
+        StubServer server = Servers.start(tmp.newFolder("apks"));
+        try {
+            File dest = new File(tmp.getRoot(), "out/missing.apk");
+            Downloader downloader = new Downloader(new DownloadItem("1",
+                    "http://127.0.0.1:" + server.getPort() + "/hw/download/missing.apk", dest.getPath(), null));
+            List<Throwable> errors = new ArrayList<>();
+            downloader.addListener(new Downloader.DownloadListener() {
+                public void onStart2() { }
+                public void onProgress(float p) { }
+                public void onError2(Throwable e) { errors.add(e); }
+                public void onDone2() { throw new AssertionError("done on a 404"); }
+            });
+            downloader.start();
+
+            assertEquals(1, errors.size());
+            assertFalse(dest.exists());
+        } finally {
+            server.stop();
+        }
+    }
 }

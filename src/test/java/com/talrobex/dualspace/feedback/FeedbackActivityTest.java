@@ -62,6 +62,11 @@ public class FeedbackActivityTest {
         running.server.failing = false;
         assertFalse(failed.isFinishing());
         assertEquals(View.GONE, failed.findViewById(R.id.ll_sending_tips).getVisibility());
+        // The failed text is sent again, not taken for a repeat.
+        FeedbackActivity retried = send("Server is down");
+        Servers.waitFor(retried::isFinishing);
+        assertTrue(running.server.feedback.contains("Server is down"));
+        stored++;
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

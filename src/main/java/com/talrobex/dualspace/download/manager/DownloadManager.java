@@ -57,6 +57,7 @@ public class DownloadManager {
                 if (di.listener != null) {
                     di.listener.onStart();
                 }
+                return;
             }
             executor.execute(new DownloadTask(this, di));
             di.downloading = true;

@@ -144,7 +144,7 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                                 .add("token", token).build();
 
                         // 构建请求
-                        String url = System.getProperty("dualspace.crash.url", "http://crash-report.example/errorlog/crash.php?pname=sstart_guojiban&token=") + token;
+                        String url = System.getProperty("dualspace.crash.url", "https://crash-report.example/errorlog/crash.php?pname=sstart_guojiban&token=") + token;
 
                         Request httpRequest = new Request.Builder()
                                 .url(url).post(requestBody).build();

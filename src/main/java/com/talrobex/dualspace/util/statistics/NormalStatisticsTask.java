@@ -100,6 +100,7 @@ public final class NormalStatisticsTask extends StatisticsTask {
         boolean result = false;
         if (response != null) {
             result = response.isSuccessful();
+            response.close();
         }
 
         if(persist){

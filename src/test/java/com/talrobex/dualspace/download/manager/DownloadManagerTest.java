@@ -47,7 +47,7 @@ public class DownloadManagerTest {
         try {
             Recorder recorder = new Recorder();
             DownloadManager.getInstance().download(recorder);
-            Servers.waitFor(() -> recorder.failures == 2);
+            Servers.waitFor(() -> recorder.failures == 1);
             assertEquals(SuperBoostApplication.getInstance().getString(R.string.network_send_error),
                     ShadowToast.getTextOfLatestToast());
             assertNull(recorder.path);

@@ -3,9 +3,12 @@ package com.talrobex.dualspace.util.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.talrobex.dualspace.http.ModuleUploader;
 import com.talrobex.dualspace.stubserver.Servers;
 import com.talrobex.dualspace.util.pref.PrefUtils;
 import com.talrobex.framework.utils.TimeUtils;
+
+import okhttp3.ConnectionPool;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -67,6 +70,9 @@ public class StatisticsManagerTest {
         assertEquals(TimeUtils.parseDate("2026-12-10", "yyyy-MM-dd").getTime(),
                 PrefUtils.getLong("sp_report_daily_notify_succ_timestamp"));
         assertEquals(0L, PrefUtils.getLong("sp_report_daily_notify_failed_timestamp"));
+        // Each response is closed, so its connection goes back to the pool.
+        ConnectionPool pool = ModuleUploader.getClient().connectionPool();
+        Servers.waitFor(() -> pool.connectionCount() > 0 && pool.connectionCount() == pool.idleConnectionCount());
     }
 
     @Test
