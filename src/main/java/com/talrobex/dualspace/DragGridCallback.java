@@ -89,9 +89,10 @@ final class DragGridCallback implements DragGridView.DragCallback {
             Toast.makeText(activity, String.format(activity.getString(R.string.app_deleted), item.getLabel()), Toast.LENGTH_SHORT).show();
         }
 
-        // This uses item without the null check the toast has, so the item is expected to exist
-        // here.
-        VirtualCore.get().removeShortcut(0, item.packageName, null, new CloneShortcutListener(this));
+        // An index that holds no item (the list changed under the drag) has no shortcut to remove.
+        if (item != null) {
+            VirtualCore.get().removeShortcut(0, item.packageName, null, new CloneShortcutListener(this));
+        }
 
         AppDataManager.getInstance().uninstallAt(index);
     }

@@ -480,11 +480,12 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
                             handleAppClick(new AppItem(info.packageName, true));
                         }
                     }
-                    // The flag is cleared after handling, so later resumes do not launch the same
-                    // app again.
+                    // The flag is cleared after handling, and below when the lookup fails, so later
+                    // resumes do not launch the same app again.
                     intent.putExtra("from_shortcut", false);
                 }
             } catch (Exception e) {
+                intent.putExtra("from_shortcut", false);
                 e.printStackTrace();
             }
         }
@@ -674,8 +675,8 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         if (nativeAdArrow.getAnimation() == null) {
             // Bounces the arrow 30 px up from its current position, repeating forever; it is
             // started only once.
-            TranslateAnimation ani = new TranslateAnimation(nativeAdArrow.getLeft(), nativeAdArrow.getLeft(),
-                    nativeAdArrow.getTop(), nativeAdArrow.getTop() - 30);
+            TranslateAnimation ani = new TranslateAnimation(0, 0,
+                    0, -30);
             ani.setDuration(600);
             ani.setRepeatCount(Animation.INFINITE);
             ani.setInterpolator(new DecelerateInterpolator());

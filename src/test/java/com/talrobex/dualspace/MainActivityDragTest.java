@@ -10,9 +10,11 @@ import static com.talrobex.dualspace.stubserver.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.elrozo.virtual.client.core.VirtualCore;
@@ -83,6 +85,11 @@ public class MainActivityDragTest {
         // A long press on "+" starts no drag: no delete area, nothing moves.
         dragToCell(activity, 2, 0);
         assertEquals(View.GONE, activity.deleteArea.getVisibility());
+        assertEquals(Arrays.asList("org.example.mail", "com.facebook.orca", "+"), cells(activity));
+
+        // A drop whose index holds no item, as when the list shrank under the drag, changes nothing.
+        new DragGridCallback(activity).onDelete(5);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("org.example.mail", "com.facebook.orca", "+"), cells(activity));
     }
 

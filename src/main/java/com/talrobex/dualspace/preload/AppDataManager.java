@@ -313,13 +313,15 @@ public class AppDataManager {
         List<AppItem> recommendApps = RecommendAppCache.getInstance().getRecommendApps();
         ArrayList<AppItem> checked = new ArrayList<>();
         ArrayList<AppItem> unchecked = new ArrayList<>();
-        for (AppItem item : packageMap.values()) {
-            if (!item.preinstalled) {
-                item.checked = false;
-                if (recommendApps.contains(item)) {
-                    checked.add(item);
-                } else {
-                    unchecked.add(item);
+        synchronized (packageMap) {
+            for (AppItem item : packageMap.values()) {
+                if (!item.preinstalled) {
+                    item.checked = false;
+                    if (recommendApps.contains(item)) {
+                        checked.add(item);
+                    } else {
+                        unchecked.add(item);
+                    }
                 }
             }
         }

@@ -7,18 +7,19 @@ import com.talrobex.dualspace.download.manager.DownloadManager;
 import com.talrobex.dualspace.util.statistics.StatisticsManager;
 import com.talrobex.framework.utils.AsyncUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Shares the task's installed list, so whatever was installed before the download is published on
+ * Shares the task's installed list (a copy-on-write list, as download threads add to it while the
+ * UI thread reads it), so whatever was installed before the download is published on
  * start and again when it is done.
  */
 final class InstallCallback implements DownloadManager.DownloadCallback {
     final InstallTask task;
     final AppItem item;
-    final ArrayList installed;
+    final List installed;
 
-    InstallCallback(InstallTask task, AppItem item, ArrayList installed) {
+    InstallCallback(InstallTask task, AppItem item, List installed) {
         this.task = task;
         this.item = item;
         this.installed = installed;

@@ -6,9 +6,9 @@ import com.talrobex.dualspace.dualspace.model.AppItem;
 import com.talrobex.dualspace.download.manager.DownloadManager;
 import com.talrobex.dualspace.util.statistics.StatisticsManager;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Installs each item into the virtual space on a background thread. Items that are already
@@ -25,7 +25,7 @@ final class InstallTask implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList installed = new ArrayList();
+        List installed = new CopyOnWriteArrayList();
         Boolean pendingDownload = false;
         Iterator iterator = packages.iterator();
         AppItem item;

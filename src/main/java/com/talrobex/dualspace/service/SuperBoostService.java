@@ -19,6 +19,7 @@ import com.talrobex.framework.utils.log.AppLogger;
 
 public class SuperBoostService extends Service {
     private boolean started = false;
+    private DaemonReceiver screenReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -28,6 +29,7 @@ public class SuperBoostService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(screenReceiver);
         start(this);
     }
 
@@ -44,7 +46,8 @@ public class SuperBoostService extends Service {
         // 注册屏幕开关广播
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(new DaemonReceiver(), filter);
+        screenReceiver = new DaemonReceiver();
+        registerReceiver(screenReceiver, filter);
 
         AsyncUtils.runInBackground(new BoostRunnable(this));
 

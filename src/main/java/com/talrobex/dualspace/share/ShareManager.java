@@ -231,11 +231,15 @@ public class ShareManager {
         try {
             fileInputStream = new FileOutputStream(file);
             // Quality 100 is the highest; PNG ignores this value.
-            bitmap.compress(format, 100, fileInputStream);
-            // If compress throws, the stream is not closed; on success the caller still checks
-            // that the file exists.
+            boolean compressed = bitmap.compress(format, 100, fileInputStream);
             fileInputStream.close();
+            // A failed write leaves no broken file that a later share would take for the image.
+            if (!compressed) {
+                file.delete();
+                return false;
+            }
         } catch (IOException e) {
+            file.delete();
             e.printStackTrace();
             return false;
         }

@@ -16,6 +16,7 @@ public final class BitmapBlur {
      */
     public static Bitmap blur(Context context, Bitmap srcImg) {
         Bitmap bmp = null;
+        RenderScript rs = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 // A scale factor of 1 makes the scaled copy the same size as srcImg. A radius of
@@ -26,7 +27,7 @@ public final class BitmapBlur {
                 int height = Math.round(srcImg.getHeight() * scaleFactor);
                 Bitmap inputBitmap = Bitmap.createScaledBitmap(srcImg, width, height, false);
                 bmp = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), inputBitmap.getConfig());
-                RenderScript rs = RenderScript.create(context);
+                rs = RenderScript.create(context);
                 // The U8_4 element expects a 4-byte-per-pixel config such as ARGB_8888.
                 ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
                 Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
@@ -38,6 +39,11 @@ public final class BitmapBlur {
             } catch (Throwable e) {
                 bmp = null;
                 AppLogger.error(e);
+            } finally {
+                // Destroying the context frees the script and allocations made in it too.
+                if (rs != null) {
+                    rs.destroy();
+                }
             }
         }
         return bmp;

@@ -73,7 +73,7 @@ public class VirtualManager {
      */
     public static boolean isUpdateAvailable(String packageName) {
         PackageSetting ps = VirtualCore.get().getPkgSetting(packageName);
-        if (ps != null && !ps.notCopyApk) {
+        if (ps == null || !ps.notCopyApk) {
             return false;
         }
         PackageManager pm = SuperBoostApplication.getInstance().getPackageManager();
@@ -84,7 +84,7 @@ public class VirtualManager {
             e.printStackTrace();
             return false;
         }
-        // Assumes the package is present in the engine; a null result here throws.
+        // The package is in the engine here, as its setting was found.
         PackageInfo loacl = VPackageManager.get().getPackageInfo(packageName, 0, 0);
         if (outSide.versionCode > loacl.versionCode) {
             return true;

@@ -14,6 +14,7 @@ import android.widget.GridView;
 
 import com.talrobex.dualspace.MainActivity;
 import com.talrobex.dualspace.R;
+import com.talrobex.dualspace.dualspace.adapter.SharePagerAdapter;
 import com.talrobex.dualspace.preload.AppPrefs;
 import com.talrobex.dualspace.stubserver.Servers;
 
@@ -88,6 +89,9 @@ public class ShareChannelDialogTest {
         activity.findViewById(R.id.dots_more).performClick();
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(2, dialog.viewPager.getAdapter().getCount());
+        // Channels set again replace the pages.
+        ((SharePagerAdapter) dialog.viewPager.getAdapter()).setItems(ShareManager.getInstance().getShareChannels());
         assertEquals(2, dialog.viewPager.getAdapter().getCount());
         Servers.waitFor(() -> dialog.viewPager.getChildCount() == 2);
         GridView first = (GridView) dialog.viewPager.getChildAt(0);

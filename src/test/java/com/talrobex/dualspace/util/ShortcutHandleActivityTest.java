@@ -1,6 +1,7 @@
 package com.talrobex.dualspace.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,18 @@ public class ShortcutHandleActivityTest {
         assertEquals(chat.versionCode, VirtualCore.get().getPackageInfo("com.example.chat").versionCode);
         assertEquals("com.example.chat.Main",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shortcutToACloneWhoseHostLeftIsHandledOnce() throws Exception {
+        Intent shortcut = shortcutOf("com.example.chat");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo chat = pm.getPackageInfo("com.example.chat", PackageManager.GET_ACTIVITIES);
+        chat.versionCode++;
+        shadowOf(pm).installPackage(chat);
+        Intent main = open(shortcut);
+        shadowOf(pm).removePackage("com.example.chat");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertFalse(activity.getIntent().getBooleanExtra("from_shortcut", true));
     }
 }

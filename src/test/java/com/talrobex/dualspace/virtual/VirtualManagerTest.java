@@ -69,6 +69,8 @@ public class VirtualManagerTest {
     @Test
     public void updateCountsOnlyForACloneRunningFromTheOutsideApk() throws Exception {
         PackageInfo chat = installHost("com.example.chat", "chat", true);
+        // Installed outside only: not in the engine, so no update.
+        assertFalse(VirtualManager.isUpdateAvailable("com.example.chat"));
         VirtualCore.get().installPackage(chat.applicationInfo.sourceDir, 40);
         assertFalse(VirtualManager.isUpdateAvailable("com.example.chat"));
         chat.versionCode++;

@@ -32,6 +32,7 @@ public class SharePagerAdapter extends PagerAdapter {
      * 分页显示分享渠道，每页8个
      */
     public final void setItems(List items) {
+        pages.clear();
         this.items.clear();
         this.items.addAll(items);
         // Pages are ceil(size / 8): 9 channels give 2 pages, 8 give 1, none give 0.
@@ -77,7 +78,7 @@ public class SharePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Pages live as long as the adapter; the same GridView is re-added each time its position
+        // Pages live until the next setItems; the same GridView is re-added each time its position
         // is instantiated.
         container.addView((View) pages.get(position));
         return pages.get(position);
