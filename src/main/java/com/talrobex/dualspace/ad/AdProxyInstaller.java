@@ -5,6 +5,8 @@ import com.elrozo.virtual.remote.InstallResult;
 import com.talrobex.dualspace.application.SuperBoostApplication;
 import com.talrobex.framework.utils.AssetUtils;
 
+import java.io.File;
+
 /**
  * Installs the bundled proxy apk into the virtual space and starts FB auto loading only if the
  * install succeeds.
@@ -18,8 +20,8 @@ final class AdProxyInstaller implements Runnable {
 
 	@Override
 	public final void run() {
-		// The path is built by plain string concatenation with the cache directory.
-		String path = SuperBoostApplication.getInstance().getCacheDir() + "ad_proxy.apk";
+		// The apk is copied into the cache directory.
+		String path = new File(SuperBoostApplication.getInstance().getCacheDir(), "ad_proxy.apk").getPath();
 		// Copy the bundled proxy apk out of the assets and install it into the virtual space
 		if (AssetUtils.copyAsset(SuperBoostApplication.getInstance(), "superclean_proxy_apk/ad_proxy.apk", path)) {
 			// If copying or installing fails, auto loading never starts from here.

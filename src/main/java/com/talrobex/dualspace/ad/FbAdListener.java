@@ -45,6 +45,8 @@ final class FbAdListener extends IFbAdListener.Stub {
     @Override
     public final void onInterstitialDismissed(String placement, String key) {
         Log.i("mClientListener", "onInterstitialDismissed: " + placement + key);
+        // Posted to the main thread so the close callback runs there.
+        AsyncUtils.runOnUiThread(new ShowFailRunnable(this, placement));
     }
 
     @Override

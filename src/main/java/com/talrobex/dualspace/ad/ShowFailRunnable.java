@@ -1,7 +1,7 @@
 package com.talrobex.dualspace.ad;
 
 /**
- * Reports a failed FB show as closed to the listener stored for the placement.
+ * Reports a dismissed or failed FB show as closed to the listener stored for the placement.
  */
 final class ShowFailRunnable implements Runnable {
     final String placement;

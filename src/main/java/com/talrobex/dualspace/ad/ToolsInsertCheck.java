@@ -6,7 +6,8 @@ import com.talrobex.framework.utils.log.AppLogger;
 
 /**
  * Shows the FB resume insert once its preload is done. The FB ad package records the show times when
- * the ad is displayed; a show that fails (no ad ready, no link) comes back as onAdClosed.
+ * the ad is displayed; a dismissed ad, or a show that fails (no ad ready, no link), comes back as
+ * onAdClosed.
  * FbAdHelper keeps the callback of a placement and may complete it again (a later load error), so
  * each check shows once: a failed show's reload must not start another show.
  */
@@ -31,6 +32,6 @@ final class ToolsInsertCheck implements AdManager.AdCallback, AdManager.AdListen
 
     @Override
     public final void onAdClosed() {
-        AppLogger.debug("AdManager", "fb insert not shown: " + AdConfig.Scene.RESUME_INSERT);
+        AppLogger.debug("AdManager", "fb insert closed: " + AdConfig.Scene.RESUME_INSERT);
     }
 }

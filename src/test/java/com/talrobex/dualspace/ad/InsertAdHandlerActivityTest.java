@@ -1,6 +1,7 @@
 package com.talrobex.dualspace.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -107,5 +108,33 @@ public class InsertAdHandlerActivityTest extends AdTestBase {
         AppPrefs.setInsertAdInterval(10);
         open(3);
         assertEquals(0, AppPrefs.getResumeInsertAdTime());
+    }
+
+    @Test
+    public void appnextAndFacebookInsertsRecordTheirOwnSceneAndADismissedFacebookInsertClosesItsShow() {
+        AppPrefs.setShortcutInsertAdSource(3);
+        AdManager.getInstance().preloadShortcutExitAd(app);
+        idle();
+        open(4);
+        long shortcut = AppPrefs.getShortcutInsertAdTime();
+        assertTrue(shortcut > 0);
+        assertEquals(0, AppPrefs.getVappSplashInsertAdTime());
+
+        AppPrefs.setBgScreenOnInsertAdEnabled(true);
+        AppPrefs.setBgScreenOnInsertAdSource(1);
+        FbAdHelper.getInstance().connect();
+        List<String> log = new CopyOnWriteArrayList<>();
+        AppLogger.addAppender((level, tag, message) -> log.add(message));
+        open(2);
+        idle();
+        assertTrue(AppPrefs.getBgScreenOnInsertAdTime() > 0);
+        assertEquals(shortcut, AppPrefs.getShortcutInsertAdTime());
+        String closed = "fb insert closed: " + AdConfig.Scene.BACKGROUND_INSERT;
+        assertFalse(log.contains(closed));
+        // The user dismisses the ad, and the engine tells the client's listener.
+        new FbAdListener(FbAdHelper.getInstance()).onInterstitialDismissed(AdConfig.FbAdIds.bgScreenOnInsert,
+                AdConfig.Scene.BACKGROUND_INSERT);
+        idle();
+        assertTrue(log.contains(closed));
     }
 }
