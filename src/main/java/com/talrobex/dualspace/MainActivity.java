@@ -675,8 +675,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         if (nativeAdArrow.getAnimation() == null) {
             // Bounces the arrow 30 px up from its current position, repeating forever; it is
             // started only once.
-            TranslateAnimation ani = new TranslateAnimation(0, 0,
-                    0, -30);
+            TranslateAnimation ani = new TranslateAnimation(0, 0, 0, -30);
             ani.setDuration(600);
             ani.setRepeatCount(Animation.INFINITE);
             ani.setInterpolator(new DecelerateInterpolator());
