@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.appnext.base.Appnext;
-import com.google.android.gms.internal.ads.apt;
+import com.google.android.gms.ads.MobileAds;
 import com.elrozo.virtual.client.core.VirtualCore;
 import com.elrozo.virtual.client.ipc.VPackageManager;
 import com.talrobex.dualspace.R;
@@ -143,7 +143,7 @@ public class AdManager {
         String admobAppId = AdConfig.AdmobAdIds.admobAppId;
         // This reads admobAppId after the loop above, so an "ads_id_app" value saved in
         // preferences replaces the default here.
-        apt.a().a(context, admobAppId);
+        MobileAds.initialize(context, admobAppId);
 
         // 预加载商业化广告（瀑布流）
         getInstance().preloadAds(context);
