@@ -55,7 +55,7 @@ public class AdManager {
      * Holds one AdUnit per ad unit ID for the life of the singleton. Entries are never removed
      * here.
      */
-    private Map adCache = new ConcurrentHashMap();
+    private Map<String, AdUnit> adCache = new ConcurrentHashMap<>();
 
     private String launchPkgName;
     private int launchVappFrom = 0;
@@ -103,7 +103,7 @@ public class AdManager {
         }
 
         // 从偏好读取所有广告ID
-        ArrayList list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         list.add("ads_id_main_banner");
         list.add("ads_id_main_insert");
         list.add("ads_id_app");
@@ -122,7 +122,7 @@ public class AdManager {
         // defaults.
         int i = 0;
         while (i < list.size()) {
-            String adKey = list.get(i).toString();
+            String adKey = list.get(i);
             String adVal = PrefUtils.getString(adKey, "");
             applyAdId(adKey, adVal);
             AppLogger.debug("AdManager", "key=" + adKey + " value=" + adVal);
@@ -163,7 +163,7 @@ public class AdManager {
 
     private synchronized AdUnit getOrCreateAd(String adUnitId, AdConfig.AdFormat format,
                                                   int platform, String scene) {
-        AdUnit ad = (AdUnit) adCache.get(adUnitId);
+        AdUnit ad = adCache.get(adUnitId);
         if (ad == null) {
             // Only 3 selects Appnext. Every other value, including the 2 passed by callers,
             // creates an Admob unit.
