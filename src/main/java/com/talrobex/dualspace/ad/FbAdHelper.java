@@ -45,8 +45,8 @@ public final class FbAdHelper {
 	/**
 	 * Callbacks keyed by placement; a new call for the same placement replaces the old one.
 	 */
-	Map preloadCallbacks = new HashMap();
-	Map showCallbacks = new HashMap();
+	Map<String, AdManager.AdCallback> preloadCallbacks = new HashMap<>();
+	Map<String, AdManager.AdListener> showCallbacks = new HashMap<>();
 	private IFbAdListener listener = new FbAdListener(this);
 
 	private FbAdHelper() {

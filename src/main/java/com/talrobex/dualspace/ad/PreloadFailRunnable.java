@@ -16,7 +16,7 @@ final class PreloadFailRunnable implements Runnable {
     public final void run() {
         // Reads the map without removing the entry, so the same callback can fire again on a later
         // error.
-        AdManager.AdCallback callback = (AdManager.AdCallback) listener.helper.preloadCallbacks.get(placement);
+        AdManager.AdCallback callback = listener.helper.preloadCallbacks.get(placement);
         // Null when no preload was requested for this placement.
         if (callback != null) {
             callback.onDone();

@@ -15,7 +15,7 @@ final class ShowFailRunnable implements Runnable {
     @Override
     public final void run() {
         // The entry stays in the map; a later show for the same placement replaces it.
-        AdManager.AdListener adlistener = (AdManager.AdListener) listener.helper.showCallbacks.get(placement);
+        AdManager.AdListener adlistener = listener.helper.showCallbacks.get(placement);
         // Null when show was never called for this placement.
         if (adlistener != null) {
             adlistener.onAdClosed();
