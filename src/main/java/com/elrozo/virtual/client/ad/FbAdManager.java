@@ -21,7 +21,7 @@ public final class FbAdManager extends IFbAdManager.Stub{
         return gManager;
     }
 
-    private Map mMapAdItem = new ConcurrentHashMap();
+    private Map<String, FbAdItem> mMapAdItem = new ConcurrentHashMap<>();
 
     @Override
     public final void preLoad(final String id, final String scene) {
@@ -56,7 +56,7 @@ public final class FbAdManager extends IFbAdManager.Stub{
     final synchronized FbAdItem getItem(String id, String scene) {
         // Keyed only by id: the scene given at first use sticks, and later scenes are ignored for
         // that id.
-        FbAdItem adItem = (FbAdItem) mMapAdItem.get(id);
+        FbAdItem adItem = mMapAdItem.get(id);
         if (adItem == null) {
             adItem = new FbAdItem(id, scene, mListener);
             mMapAdItem.put(id, adItem);
