@@ -371,7 +371,7 @@ public class AdManager {
                     FbAdHelper.getInstance().preLoad(
                             AdConfig.FbAdIds.resumeInsert,
                             AdConfig.Scene.RESUME_INSERT,
-                            new ToolsInsertCheck(this, context));
+                            new ResumeInsertCheck(this, context));
                     break;
                 case 3:
                     AdUnit appnextAd = getOrCreateAd(AdConfig.AppnextAdIds.resumeInsert,
@@ -430,7 +430,7 @@ public class AdManager {
                     FbAdHelper.getInstance().preLoad(
                             AdConfig.FbAdIds.vappSplashInsert,
                             AdConfig.Scene.VAPP_SPLASH_INSERT,
-                            new BoostInsertCheck(this, context));
+                            new VappSplashInsertCheck(this, context));
                     break;
                 case 3:
                     AdUnit appnextAd = getOrCreateAd(AdConfig.AppnextAdIds.vappSplashInsert,
@@ -466,7 +466,7 @@ public class AdManager {
                 FbAdHelper.getInstance().preLoad(
                         AdConfig.FbAdIds.bgScreenOnInsert,
                         AdConfig.Scene.BACKGROUND_INSERT,
-                        new ExtraInsertCheck(this, context));
+                        new BackgroundInsertCheck(this, context));
                 break;
             case 3:
                 AdUnit appnextAd = getOrCreateAd(AdConfig.AppnextAdIds.bgScreenOnInsert,
@@ -548,7 +548,7 @@ public class AdManager {
                         FbAdHelper.getInstance().preLoad(
                                 AdConfig.FbAdIds.shortcutInsert,
                                 AdConfig.Scene.SHORTCUT_INSERT,
-                                new CleanInsertCheck(this, context));
+                                new ShortcutInsertCheck(this, context));
                         break;
                     case 3:
                         AdUnit appnextAd = getOrCreateAd(AdConfig.AppnextAdIds.shortcutInsert,

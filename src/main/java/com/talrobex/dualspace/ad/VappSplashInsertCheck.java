@@ -11,10 +11,10 @@ import com.talrobex.framework.utils.log.AppLogger;
  * FbAdHelper keeps the callback of a placement and may complete it again (a later load error), so
  * each check shows once: a failed show's reload must not start another show.
  */
-final class BoostInsertCheck implements AdManager.AdCallback, AdManager.AdListener {
+final class VappSplashInsertCheck implements AdManager.AdCallback, AdManager.AdListener {
     private boolean done = false;
 
-    BoostInsertCheck(AdManager manager, Context context) {
+    VappSplashInsertCheck(AdManager manager, Context context) {
     }
 
     @Override

@@ -11,10 +11,10 @@ import com.talrobex.framework.utils.log.AppLogger;
  * FbAdHelper keeps the callback of a placement and may complete it again (a later load error), so
  * each check shows once: a failed show's reload must not start another show.
  */
-final class CleanInsertCheck implements AdManager.AdCallback, AdManager.AdListener {
+final class ShortcutInsertCheck implements AdManager.AdCallback, AdManager.AdListener {
     private boolean done = false;
 
-    CleanInsertCheck(AdManager manager, Context context) {
+    ShortcutInsertCheck(AdManager manager, Context context) {
     }
 
     @Override

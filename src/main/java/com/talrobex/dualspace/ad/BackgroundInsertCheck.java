@@ -5,16 +5,16 @@ import android.content.Context;
 import com.talrobex.framework.utils.log.AppLogger;
 
 /**
- * Shows the FB resume insert once its preload is done. The FB ad package records the show times when
+ * Shows the FB background screen-on insert once its preload is done. The FB ad package records the show times when
  * the ad is displayed; a dismissed ad, or a show that fails (no ad ready, no link), comes back as
  * onAdClosed.
  * FbAdHelper keeps the callback of a placement and may complete it again (a later load error), so
  * each check shows once: a failed show's reload must not start another show.
  */
-final class ToolsInsertCheck implements AdManager.AdCallback, AdManager.AdListener {
+final class BackgroundInsertCheck implements AdManager.AdCallback, AdManager.AdListener {
     private boolean done = false;
 
-    ToolsInsertCheck(AdManager manager, Context context) {
+    BackgroundInsertCheck(AdManager manager, Context context) {
     }
 
     @Override
@@ -23,7 +23,7 @@ final class ToolsInsertCheck implements AdManager.AdCallback, AdManager.AdListen
             return;
         }
         done = true;
-        FbAdHelper.getInstance().show(AdConfig.FbAdIds.resumeInsert, AdConfig.Scene.RESUME_INSERT, this);
+        FbAdHelper.getInstance().show(AdConfig.FbAdIds.bgScreenOnInsert, AdConfig.Scene.BACKGROUND_INSERT, this);
     }
 
     @Override
@@ -32,6 +32,6 @@ final class ToolsInsertCheck implements AdManager.AdCallback, AdManager.AdListen
 
     @Override
     public final void onAdClosed() {
-        AppLogger.debug("AdManager", "fb insert closed: " + AdConfig.Scene.RESUME_INSERT);
+        AppLogger.debug("AdManager", "fb insert closed: " + AdConfig.Scene.BACKGROUND_INSERT);
     }
 }
