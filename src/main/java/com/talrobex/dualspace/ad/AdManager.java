@@ -679,7 +679,7 @@ public class AdManager {
                     FbAdHelper.getInstance().preLoad(
                             AdConfig.FbAdIds.mainInsert,
                             AdConfig.Scene.MAIN_INSERT,
-                            new PreloadCleanGroupAds(this, context));
+                            new MainInsertPreload(this, context));
                     break;
                 case 3:
                     showTypedInsertAd(context, AdConfig.AppnextAdIds.mainInsert, AdConfig.Scene.MAIN_INSERT, true);
@@ -700,7 +700,7 @@ public class AdManager {
                     FbAdHelper.getInstance().preLoad(
                             AdConfig.FbAdIds.resumeInsert,
                             AdConfig.Scene.RESUME_INSERT,
-                            new PreloadBoostGroupAds(this, context));
+                            new ResumeInsertPreload(this, context));
                     break;
                 case 3:
                     showTypedInsertAd(context, AdConfig.AppnextAdIds.resumeInsert, AdConfig.Scene.RESUME_INSERT, true);
@@ -719,7 +719,7 @@ public class AdManager {
                     FbAdHelper.getInstance().preLoad(
                             AdConfig.FbAdIds.vappSplashInsert,
                             AdConfig.Scene.VAPP_SPLASH_INSERT,
-                            new PreloadToolsGroupAds(this, context));
+                            new VappSplashInsertPreload(this, context));
                     break;
                 case 3:
                     showTypedInsertAd(context, AdConfig.AppnextAdIds.vappSplashInsert, AdConfig.Scene.VAPP_SPLASH_INSERT, true);
@@ -768,7 +768,7 @@ public class AdManager {
                     FbAdHelper.getInstance().preLoad(
                             AdConfig.FbAdIds.shortcutInsert,
                             AdConfig.Scene.SHORTCUT_INSERT,
-                            new PreloadMainCleanAd(this, context));
+                            new ShortcutInsertPreload(this, context));
                     break;
                 case 3:
                     showTypedInsertAd(context, AdConfig.AppnextAdIds.shortcutInsert, AdConfig.Scene.SHORTCUT_INSERT, true);
@@ -802,7 +802,7 @@ public class AdManager {
                     FbAdHelper.getInstance().preLoad(
                             AdConfig.FbAdIds.bgScreenOnInsert,
                             AdConfig.Scene.BACKGROUND_INSERT,
-                            new PreloadRecommendAds(this, context));
+                            new BackgroundInsertPreload(this, context));
                     break;
                 case 3:
                     showTypedInsertAd(context, AdConfig.AppnextAdIds.bgScreenOnInsert, AdConfig.Scene.BACKGROUND_INSERT, true);

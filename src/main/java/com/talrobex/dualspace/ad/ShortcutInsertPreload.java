@@ -8,9 +8,9 @@ import com.talrobex.framework.utils.log.AppLogger;
  * Callback of the FB preload of the shortcut insert. The loaded ad stays in the FB ad package until the
  * insert is shown, so nothing is left to do here but log the end of the preload.
  */
-final class PreloadMainCleanAd implements AdManager.AdCallback {
+final class ShortcutInsertPreload implements AdManager.AdCallback {
 
-    PreloadMainCleanAd(AdManager manager, Context context) {
+    ShortcutInsertPreload(AdManager manager, Context context) {
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.talrobex.framework.utils.log.AppLogger;
  * Callback of the FB preload of the background screen-on insert. The loaded ad stays in the FB ad package until the
  * insert is shown, so nothing is left to do here but log the end of the preload.
  */
-final class PreloadRecommendAds implements AdManager.AdCallback {
+final class BackgroundInsertPreload implements AdManager.AdCallback {
 
-    PreloadRecommendAds(AdManager manager, Context context) {
+    BackgroundInsertPreload(AdManager manager, Context context) {
     }
 
     @Override

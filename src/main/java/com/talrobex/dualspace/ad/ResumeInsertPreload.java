@@ -8,9 +8,9 @@ import com.talrobex.framework.utils.log.AppLogger;
  * Callback of the FB preload of the resume insert. The loaded ad stays in the FB ad package until the
  * insert is shown, so nothing is left to do here but log the end of the preload.
  */
-final class PreloadBoostGroupAds implements AdManager.AdCallback {
+final class ResumeInsertPreload implements AdManager.AdCallback {
 
-    PreloadBoostGroupAds(AdManager manager, Context context) {
+    ResumeInsertPreload(AdManager manager, Context context) {
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.talrobex.framework.utils.log.AppLogger;
  * Callback of the FB preload of the clone splash insert. The loaded ad stays in the FB ad package until the
  * insert is shown, so nothing is left to do here but log the end of the preload.
  */
-final class PreloadToolsGroupAds implements AdManager.AdCallback {
+final class VappSplashInsertPreload implements AdManager.AdCallback {
 
-    PreloadToolsGroupAds(AdManager manager, Context context) {
+    VappSplashInsertPreload(AdManager manager, Context context) {
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.talrobex.framework.utils.log.AppLogger;
  * Callback of the FB preload of the main insert. The loaded ad stays in the FB ad package until the
  * insert is shown, so nothing is left to do here but log the end of the preload.
  */
-final class PreloadCleanGroupAds implements AdManager.AdCallback {
+final class MainInsertPreload implements AdManager.AdCallback {
 
-    PreloadCleanGroupAds(AdManager manager, Context context) {
+    MainInsertPreload(AdManager manager, Context context) {
     }
 
     @Override
