@@ -46,7 +46,7 @@ final class FbAdListener extends IFbAdListener.Stub {
     public final void onInterstitialDismissed(String placement, String key) {
         Log.i("mClientListener", "onInterstitialDismissed: " + placement + key);
         // Posted to the main thread so the close callback runs there.
-        AsyncUtils.runOnUiThread(new ShowFailRunnable(this, placement));
+        AsyncUtils.runOnUiThread(new ShowClosedRunnable(this, placement));
     }
 
     @Override
@@ -58,7 +58,7 @@ final class FbAdListener extends IFbAdListener.Stub {
             StatisticsManager.getInstance().sendWithExtra("ad_preload_result", FbAdHelper.buildKey("fb_main_insert_failed", key), placement + "_" + errorCode + "_" + errorMessage, false);
             // Posted to the main thread so the preload callback runs there, not on the binder
             // thread.
-            AsyncUtils.runOnUiThread(new PreloadFailRunnable(this, placement));
+            AsyncUtils.runOnUiThread(new PreloadDoneRunnable(this, placement));
         }
     }
 
@@ -67,7 +67,7 @@ final class FbAdListener extends IFbAdListener.Stub {
         Log.i("mClientListener", "onAdLoaded: " + placement + key);
         StatisticsManager.getInstance().sendWithExtra("ad_preload_result", FbAdHelper.buildKey("fb_main_insert_done", key), placement, false);
         // The loaded ad completes the placement's preload callback too, which shows it.
-        AsyncUtils.runOnUiThread(new PreloadFailRunnable(this, placement));
+        AsyncUtils.runOnUiThread(new PreloadDoneRunnable(this, placement));
     }
 
     @Override
@@ -91,6 +91,6 @@ final class FbAdListener extends IFbAdListener.Stub {
     public final void onShowFailed(String placement, String key) {
         Log.i("mClientListener", "onShowFailed: " + placement + key);
         // Posted to the main thread so the close callback runs there.
-        AsyncUtils.runOnUiThread(new ShowFailRunnable(this, placement));
+        AsyncUtils.runOnUiThread(new ShowClosedRunnable(this, placement));
     }
 }

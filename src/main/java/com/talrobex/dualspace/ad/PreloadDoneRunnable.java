@@ -3,11 +3,11 @@ package com.talrobex.dualspace.ad;
 /**
  * Completes the preload callback stored for a placement after an FB load ends (loaded or error).
  */
-final class PreloadFailRunnable implements Runnable {
+final class PreloadDoneRunnable implements Runnable {
     final FbAdListener listener;
     final String placement;
 
-    PreloadFailRunnable(FbAdListener fbAdListener, String placementKey) {
+    PreloadDoneRunnable(FbAdListener fbAdListener, String placementKey) {
         this.listener = fbAdListener;
         this.placement = placementKey;
     }

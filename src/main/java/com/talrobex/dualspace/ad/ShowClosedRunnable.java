@@ -3,11 +3,11 @@ package com.talrobex.dualspace.ad;
 /**
  * Reports a dismissed or failed FB show as closed to the listener stored for the placement.
  */
-final class ShowFailRunnable implements Runnable {
+final class ShowClosedRunnable implements Runnable {
     final String placement;
     final FbAdListener listener;
 
-    ShowFailRunnable(FbAdListener fbAdListener, String placementKey) {
+    ShowClosedRunnable(FbAdListener fbAdListener, String placementKey) {
         this.listener = fbAdListener;
         this.placement = placementKey;
     }
