@@ -958,9 +958,9 @@ public class AdManager {
                 // The delay is 300 ms for from value 1 and 500 ms otherwise. launchVappFrom is not
                 // reset here, so it keeps its last value.
                 if (launchVappFrom == 1) {
-                    AsyncUtils.postDelayed(new DelayedStateRefresh(this), 300L);
+                    AsyncUtils.postDelayed(new ResumeInsertTask(this), 300L);
                 } else {
-                    AsyncUtils.postDelayed(new LauncherCheckTask(this), 500L);
+                    AsyncUtils.postDelayed(new ShortcutInsertTask(this), 500L);
                 }
             }
         }

@@ -6,8 +6,8 @@ import com.talrobex.dualspace.application.SuperBoostApplication;
  * Runs a moment after a clone launched from the main screen finished an activity: once the main
  * screen is back in front, the resume insert is shown over it.
  */
-final class DelayedStateRefresh implements Runnable {
-    DelayedStateRefresh(AdManager.VappStateReceiver receiver) {
+final class ResumeInsertTask implements Runnable {
+    ResumeInsertTask(AdManager.VappStateReceiver receiver) {
     }
 
     @Override

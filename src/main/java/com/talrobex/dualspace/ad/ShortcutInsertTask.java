@@ -7,8 +7,8 @@ import com.talrobex.dualspace.application.SuperBoostApplication;
  * is back on the launcher, so the shortcut exit insert is shown (its checks are in
  * AdManager.showShortcutInsert).
  */
-final class LauncherCheckTask implements Runnable {
-    LauncherCheckTask(AdManager.VappStateReceiver receiver) {
+final class ShortcutInsertTask implements Runnable {
+    ShortcutInsertTask(AdManager.VappStateReceiver receiver) {
     }
 
     @Override
