@@ -682,14 +682,14 @@ public class AdManager {
                             new MainInsertPreload(this, context));
                     break;
                 case 3:
-                    showTypedInsertAd(context, AdConfig.AppnextAdIds.mainInsert, AdConfig.Scene.MAIN_INSERT, true);
+                    preloadAppnextInsert(context, AdConfig.AppnextAdIds.mainInsert, AdConfig.Scene.MAIN_INSERT, true);
                     break;
                 default:
                     // Only the first Admob unit is passed true. The two fallbacks are preloaded
                     // with false, and what that flag changes is up to AdUnit.
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.mainInsert, AdConfig.Scene.MAIN_INSERT, true);
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.mainInsertFallback, AdConfig.Scene.MAIN_INSERT, false);
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.mainInsertFallback2, AdConfig.Scene.MAIN_INSERT, false);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.mainInsert, AdConfig.Scene.MAIN_INSERT, true);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.mainInsertFallback, AdConfig.Scene.MAIN_INSERT, false);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.mainInsertFallback2, AdConfig.Scene.MAIN_INSERT, false);
                     break;
             }
         }
@@ -703,12 +703,12 @@ public class AdManager {
                             new ResumeInsertPreload(this, context));
                     break;
                 case 3:
-                    showTypedInsertAd(context, AdConfig.AppnextAdIds.resumeInsert, AdConfig.Scene.RESUME_INSERT, true);
+                    preloadAppnextInsert(context, AdConfig.AppnextAdIds.resumeInsert, AdConfig.Scene.RESUME_INSERT, true);
                     break;
                 default:
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.resumeInsert, AdConfig.Scene.RESUME_INSERT, true);
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.resumeInsertFallback, AdConfig.Scene.RESUME_INSERT, false);
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.resumeInsertFallback2, AdConfig.Scene.RESUME_INSERT, false);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.resumeInsert, AdConfig.Scene.RESUME_INSERT, true);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.resumeInsertFallback, AdConfig.Scene.RESUME_INSERT, false);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.resumeInsertFallback2, AdConfig.Scene.RESUME_INSERT, false);
                     break;
             }
         }
@@ -722,12 +722,12 @@ public class AdManager {
                             new VappSplashInsertPreload(this, context));
                     break;
                 case 3:
-                    showTypedInsertAd(context, AdConfig.AppnextAdIds.vappSplashInsert, AdConfig.Scene.VAPP_SPLASH_INSERT, true);
+                    preloadAppnextInsert(context, AdConfig.AppnextAdIds.vappSplashInsert, AdConfig.Scene.VAPP_SPLASH_INSERT, true);
                     break;
                 default:
                     // The splash slot preloads just one Admob unit, matching its shorter show
                     // chain.
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.vappSplashInsert, AdConfig.Scene.VAPP_SPLASH_INSERT, true);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.vappSplashInsert, AdConfig.Scene.VAPP_SPLASH_INSERT, true);
                     break;
             }
         }
@@ -740,15 +740,15 @@ public class AdManager {
     /**
      * 预加载 Appnext 插屏广告
      */
-    public final void showTypedInsertAd(Context context, String adUnitId, String scene, boolean isRequest) {
-        // Despite the name, this only preloads. It creates or reuses the Appnext unit for this ID.
+    public final void preloadAppnextInsert(Context context, String adUnitId, String scene, boolean isRequest) {
+        // This only preloads. It creates or reuses the Appnext unit for this ID.
         getOrCreateAd(adUnitId, AdConfig.AdFormat.INSERT, 3, scene).preloadInterstitial(context, isRequest);
     }
 
     /**
      * 预加载 Admob 插屏广告
      */
-    public final void showDefaultInsertAd(Context context, String adUnitId, String scene, boolean isRequest) {
+    public final void preloadAdmobInsert(Context context, String adUnitId, String scene, boolean isRequest) {
         // This only preloads, through the Admob unit cached under this ID.
         getOrCreateAd(adUnitId, AdConfig.AdFormat.INSERT, 2, scene).preloadInterstitial(context, isRequest);
     }
@@ -771,10 +771,10 @@ public class AdManager {
                             new ShortcutInsertPreload(this, context));
                     break;
                 case 3:
-                    showTypedInsertAd(context, AdConfig.AppnextAdIds.shortcutInsert, AdConfig.Scene.SHORTCUT_INSERT, true);
+                    preloadAppnextInsert(context, AdConfig.AppnextAdIds.shortcutInsert, AdConfig.Scene.SHORTCUT_INSERT, true);
                     break;
                 default:
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.shortcutInsert, AdConfig.Scene.SHORTCUT_INSERT, true);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.shortcutInsert, AdConfig.Scene.SHORTCUT_INSERT, true);
                     break;
             }
         }
@@ -805,12 +805,12 @@ public class AdManager {
                             new BackgroundInsertPreload(this, context));
                     break;
                 case 3:
-                    showTypedInsertAd(context, AdConfig.AppnextAdIds.bgScreenOnInsert, AdConfig.Scene.BACKGROUND_INSERT, true);
+                    preloadAppnextInsert(context, AdConfig.AppnextAdIds.bgScreenOnInsert, AdConfig.Scene.BACKGROUND_INSERT, true);
                     break;
                 default:
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.bgScreenOnInsert, AdConfig.Scene.BACKGROUND_INSERT, true);
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.bgScreenOnInsertFallback, AdConfig.Scene.BACKGROUND_INSERT, false);
-                    showDefaultInsertAd(context, AdConfig.AdmobAdIds.bgScreenOnInsertFallback2, AdConfig.Scene.BACKGROUND_INSERT, false);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.bgScreenOnInsert, AdConfig.Scene.BACKGROUND_INSERT, true);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.bgScreenOnInsertFallback, AdConfig.Scene.BACKGROUND_INSERT, false);
+                    preloadAdmobInsert(context, AdConfig.AdmobAdIds.bgScreenOnInsertFallback2, AdConfig.Scene.BACKGROUND_INSERT, false);
                     break;
             }
         }

@@ -37,7 +37,7 @@ final class AdmobLoadListener extends AdListener implements UnifiedNativeAd.OnUn
             String id = AdManager.getPlacementId(ad.placement);
             // A null id means the scene has no Appnext unit.
             if (id != null) {
-                AdManager.getInstance().showTypedInsertAd(context, id, ad.placement, false);
+                AdManager.getInstance().preloadAppnextInsert(context, id, ad.placement, false);
             }
         }
     }

@@ -30,7 +30,7 @@ final class AppnextErrorListener implements OnAdError {
             String id = AdManager.getInstance().getAdUnitIdForType(ad.placement);
             // A null id means the placement has no fallback unit, so the fallback is skipped.
             if (id != null) {
-                AdManager.getInstance().showDefaultInsertAd(context, id, ad.placement, false);
+                AdManager.getInstance().preloadAdmobInsert(context, id, ad.placement, false);
             }
         }
     }
