@@ -23,7 +23,7 @@ public final class AppnextAd extends AdUnit {
     }
 
     @Override
-    public boolean showNative(Context container, View nativeAdContainer, AdManager.AdListener listener) {
+    public boolean showNative(Context context, View nativeAdContainer, AdManager.AdListener listener) {
         // Native ads are not supported here, so callers always get false and should fall back to
         // another unit.
         return false;
