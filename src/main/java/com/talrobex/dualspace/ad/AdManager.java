@@ -589,24 +589,23 @@ public class AdManager {
             // starts 255 px down and is 1665 px tall. It extends 15 dp above yOffset.
             int topOffset = yOffset - DisplayUtils.dpToPx(context, 15.0f);
             int height = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() - topOffset;
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, height);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 
             View banner = LayoutInflater.from(context).inflate(R.layout.layout_banner_easyclean_recommend, bannerContainer, false);
             ImageView bg = (ImageView) banner.findViewById(R.id.iv_bg);
             Drawable bgDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.main_banner_easy_clean, null);
             // setAutoMirrored exists from API 19. Below that, a right-to-left locale is handled by
             // flipping the image around its Y axis.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (bgDrawable != null) {
                     bgDrawable.setAutoMirrored(true);
                 }
                 bg.setImageDrawable(bgDrawable);
             } else {
                 bg.setImageDrawable(bgDrawable);
-                if (Build.VERSION.SDK_INT >= 17) {
-                    // 1 is the right-to-left layout direction. getLayoutDirectionFromLocale needs
-                    // API 17, so older devices get no mirroring.
-                    if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    // getLayoutDirectionFromLocale needs API 17, so older devices get no mirroring.
+                    if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
                         bg.setRotationY(180.0f);
                     } else {
                         bg.setRotationY(0.0f);
