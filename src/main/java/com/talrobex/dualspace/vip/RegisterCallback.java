@@ -8,11 +8,11 @@ import com.talrobex.framework.utils.log.AppLogger;
 import org.json.JSONObject;
 
 final class RegisterCallback implements ResultCallback {
-    final PurchaseListener registerTask;
+    final PurchaseListener purchaseListener;
 
-    RegisterCallback(PurchaseListener registerTask)
+    RegisterCallback(PurchaseListener purchaseListener)
     {
-        this.registerTask = registerTask;
+        this.purchaseListener = purchaseListener;
     }
 
     @Override

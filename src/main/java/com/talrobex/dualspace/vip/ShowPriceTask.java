@@ -1,16 +1,16 @@
 package com.talrobex.dualspace.vip;
 
 final class ShowPriceTask implements Runnable {
-    final InventoryListener outer;
+    final InventoryListener listener;
     final String price;
-    ShowPriceTask(InventoryListener outer, String price)
+    ShowPriceTask(InventoryListener listener, String price)
     {
-        this.outer = outer;
+        this.listener = listener;
         this.price = price;
     }
 
     @Override
     public final void run() {
-        outer.manager.callback.onPriceLoaded(price);
+        listener.manager.callback.onPriceLoaded(price);
     }
 }
