@@ -26,22 +26,18 @@ final class AppDownloadCallback implements DownloadManager.DownloadCallback {
     }
 
     @Override
-    public final void onProgress(String str) {
-        Object[] objArr = new Object[1];
-        objArr[0] = "progress:" + str;
-        AppLogger.debug("HUDEBUG", objArr);
-        this.activity.showUpdateTips(this.appItem.getLabel(), str);
+    public final void onProgress(String progress) {
+        AppLogger.debug("HUDEBUG", "progress:" + progress);
+        this.activity.showUpdateTips(this.appItem.getLabel(), progress);
     }
 
     @Override
-    public final void onDone(String str) {
+    public final void onDone(String filePath) {
         // appLaunching is cleared before the install starts; launchingFromShortcut stays set until
         // the install callbacks run.
         this.activity.appLaunching = false;
-        Object[] objArr = new Object[1];
-        objArr[0] = "filePath:" + str;
-        AppLogger.debug("HUDEBUG", objArr);
-        // The downloaded file at path str is installed with the fallback installer.
-        VirtualManager.getInstance().installPackageFallback(str, new InstallAfterDownloadCallback(this));
+        AppLogger.debug("HUDEBUG", "filePath:" + filePath);
+        // The downloaded file at filePath is installed with the fallback installer.
+        VirtualManager.getInstance().installPackageFallback(filePath, new InstallAfterDownloadCallback(this));
     }
 }

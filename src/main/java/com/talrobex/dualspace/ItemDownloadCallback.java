@@ -30,22 +30,18 @@ final class ItemDownloadCallback implements DownloadManager.DownloadCallback {
     }
 
     @Override
-    public final void onProgress(String str) {
-        Object[] objArr = new Object[1];
-        objArr[0] = "progress:" + str;
-        AppLogger.debug("HUDEBUG", objArr);
-        this.listener.activity.showUpdateTips(this.appItem.getLabel(), str);
+    public final void onProgress(String progress) {
+        AppLogger.debug("HUDEBUG", "progress:" + progress);
+        this.listener.activity.showUpdateTips(this.appItem.getLabel(), progress);
     }
 
     @Override
-    public final void onDone(String str) {
+    public final void onDone(String filePath) {
         // Only appLaunching is cleared here; launchingFromShortcut is left as it is until the
         // install result.
         this.listener.activity.appLaunching = false;
-        Object[] objArr = new Object[1];
-        objArr[0] = "filePath:" + str;
-        AppLogger.debug("HUDEBUG", objArr);
+        AppLogger.debug("HUDEBUG", "filePath:" + filePath);
         // The downloaded file is installed with the fallback installer.
-        VirtualManager.getInstance().installPackageFallback(str, new DownloadInstallCallback(this));
+        VirtualManager.getInstance().installPackageFallback(filePath, new DownloadInstallCallback(this));
     }
 }
