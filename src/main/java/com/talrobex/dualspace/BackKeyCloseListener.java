@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Consumes back (keyCode 4) only while loading, so the dialog cannot be closed in the middle of a
+ * Consumes back only while loading, so the dialog cannot be closed in the middle of a
  * save.
  */
 final class BackKeyCloseListener implements DialogInterface.OnKeyListener {
@@ -16,6 +16,6 @@ final class BackKeyCloseListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        return 4 == keyCode && this.activity.loadingDialog.isLoading();
+        return keyCode == KeyEvent.KEYCODE_BACK && this.activity.loadingDialog.isLoading();
     }
 }

@@ -17,9 +17,8 @@ final class BackKeyResetListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK; checking ACTION_DOWN keeps the key-up event from running this a
-        // second time.
-        if (4 == keyCode && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        // Checking ACTION_DOWN keeps the key-up event from running this a second time.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             this.activity.mainContent.setVisibility(View.VISIBLE);
             this.activity.postGuideTipsUpdate();
         }

@@ -16,8 +16,8 @@ final class BackKeyShowListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK; unlike BackKeyResetListener this runs on both key down and key up.
-        if (4 == keyCode) {
+        // Unlike BackKeyResetListener this runs on both key down and key up.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.activity.mainContent.setVisibility(View.VISIBLE);
         }
         return false;

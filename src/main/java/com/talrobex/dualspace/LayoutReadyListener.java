@@ -21,7 +21,7 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
             this.activity.adPosition = this.activity.mainContent.getBottom();
             this.activity.tryShowAd();
             // API 16 renamed the removal method; the older name is deprecated.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.activity.mainContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 this.activity.mainContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
