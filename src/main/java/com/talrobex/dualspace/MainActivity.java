@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
     boolean launchingFromShortcut = false;
     private boolean firstRunShown;
     boolean appLaunching;
-    int[] dragStartLocation = new int[2];
-    int[] dragEndLocation = new int[2];
+    int[] topGuideLocation = new int[2];
+    int[] bottomGuideLocation = new int[2];
 
     /**
      * Starts from a non-activity context, so FLAG_ACTIVITY_NEW_TASK is required; "main_from"
