@@ -21,8 +21,8 @@ final class AppDownloadCallback implements DownloadManager.DownloadCallback {
     public final void onStart() {
         this.activity.hideOpenTips();
         // Both flags are reset so later taps and the update tip are not blocked.
-        this.activity.appLaunching = false;
-        this.activity.launchingFromShortcut = false;
+        this.activity.downloading = false;
+        this.activity.launching = false;
     }
 
     @Override
@@ -33,9 +33,9 @@ final class AppDownloadCallback implements DownloadManager.DownloadCallback {
 
     @Override
     public final void onDone(String filePath) {
-        // appLaunching is cleared before the install starts; launchingFromShortcut stays set until
+        // downloading is cleared before the install starts; launching stays set until
         // the install callbacks run.
-        this.activity.appLaunching = false;
+        this.activity.downloading = false;
         AppLogger.debug("HUDEBUG", "filePath:" + filePath);
         // The downloaded file at filePath is installed with the fallback installer.
         VirtualManager.getInstance().installPackageFallback(filePath, new InstallAfterDownloadCallback(this));

@@ -22,7 +22,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Ignores taps while a launch or install is already running.
-        if (!this.activity.launchingFromShortcut) {
+        if (!this.activity.launching) {
             AppItem appItem = (AppItem) adapterView.getAdapter().getItem(position);
             // The plus cell is found by a view tag, compared by identity with Boolean.TRUE.
             if (view.getTag(R.id.plus_sign_tag) == Boolean.TRUE) {
@@ -30,12 +30,12 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
                 this.activity.showAddAppDialog();
             } else if (appItem.preinstalled) {
                 // The guard is set before the async work; each callback clears it again.
-                this.activity.launchingFromShortcut = true;
+                this.activity.launching = true;
                 StatisticsManager.getInstance().send("main_click", "app_item_click", false);
                 this.activity.hideAdViews();
                 this.activity.showAppStartTips(appItem);
             } else {
-                this.activity.launchingFromShortcut = true;
+                this.activity.launching = true;
                 this.activity.hideAdViews();
                 StatisticsManager.getInstance().send("main_click", "app_item_click", false);
                 this.activity.showInstallingTips(appItem.getLabel());
@@ -43,7 +43,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
                 // Packages that need the 32-bit fix are downloaded and then installed instead of
                 // being installed from their local path.
                 if (VirtualManager.needs32BitFix(appItem.packageName)) {
-                    this.activity.appLaunching = true;
+                    this.activity.downloading = true;
                     this.activity.showUpdateTips(appItem.getLabel(), "");
                     DownloadManager.getInstance().download(new ItemDownloadCallback(this, appItem, view));
                     // Returning here skips the direct install below.

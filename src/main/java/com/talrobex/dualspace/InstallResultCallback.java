@@ -19,7 +19,7 @@ final class InstallResultCallback implements VirtualManager.InstallListener {
 
     @Override
     public final void onSuccess() {
-        this.activity.launchingFromShortcut = false;
+        this.activity.launching = false;
         this.activity.hideOpenTips();
     }
 
@@ -31,7 +31,7 @@ final class InstallResultCallback implements VirtualManager.InstallListener {
             this.activity.circleIcon.clearAnimation();
             this.activity.circleIcon.setVisibility(View.GONE);
         }
-        this.activity.launchingFromShortcut = false;
+        this.activity.launching = false;
         this.activity.openTipsText.setText(String.format(this.activity.getString(R.string.app_start_failed), this.appItem.getLabel()));
     }
 }

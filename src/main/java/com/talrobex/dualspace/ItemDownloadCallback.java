@@ -25,8 +25,8 @@ final class ItemDownloadCallback implements DownloadManager.DownloadCallback {
     public final void onStart() {
         this.listener.activity.hideOpenTips();
         // Both flags are cleared so the grid and the tips return to idle after a failed download.
-        this.listener.activity.launchingFromShortcut = false;
-        this.listener.activity.appLaunching = false;
+        this.listener.activity.launching = false;
+        this.listener.activity.downloading = false;
     }
 
     @Override
@@ -37,9 +37,9 @@ final class ItemDownloadCallback implements DownloadManager.DownloadCallback {
 
     @Override
     public final void onDone(String filePath) {
-        // Only appLaunching is cleared here; launchingFromShortcut is left as it is until the
+        // Only downloading is cleared here; launching is left as it is until the
         // install result.
-        this.listener.activity.appLaunching = false;
+        this.listener.activity.downloading = false;
         AppLogger.debug("HUDEBUG", "filePath:" + filePath);
         // The downloaded file is installed with the fallback installer.
         VirtualManager.getInstance().installPackageFallback(filePath, new DownloadInstallCallback(this));

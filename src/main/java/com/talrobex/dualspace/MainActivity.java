@@ -94,9 +94,9 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
     View addFlagBottomGuide;
     View addFlagTips;
 
-    boolean launchingFromShortcut = false;
+    boolean launching = false;
     private boolean firstRunShown;
-    boolean appLaunching;
+    boolean downloading;
     int[] topGuideLocation = new int[2];
     int[] bottomGuideLocation = new int[2];
 
@@ -452,10 +452,10 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         super.onResume();
 
         AdManager.initialized = true;
-        // While an app download or launch is running, the open-tips and ads stay as they are, so a
+        // While an app download is running, the open-tips and ads stay as they are, so a
         // resume does not hide progress.
-        if (!appLaunching) {
-            launchingFromShortcut = false;
+        if (!downloading) {
+            launching = false;
             hideOpenTips();
 
             appnextBanner.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
                     if (launchIntent != null) {
                         if (VirtualCore.get().isAppInstalled(launchIntent.getPackage())) {
                             PackageInfo info = SuperBoostApplication.getInstance().getPackageManager().getPackageInfo(launchIntent.getPackage(), 0);
-                            launchingFromShortcut = true;
+                            launching = true;
                             hideAdViews();
                             handleAppClick(new AppItem(info.packageName, true));
                         }
@@ -630,12 +630,12 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
 
     /**
      * There are three cases: download first and then launch, install an update and then launch, or
-     * launch directly. appLaunching keeps onResume from clearing the tips during a download.
+     * launch directly. downloading keeps onResume from clearing the tips during a download.
      */
     void handleAppClick(AppItem item) {
         if (VirtualManager.getInstance().needs32BitFix(item.packageName)) {
 
-            appLaunching = true;
+            downloading = true;
             showUpdateTips(item.getLabel(), "");
 
             DownloadManager.getInstance().download(new AppDownloadCallback(this, item));

@@ -129,7 +129,7 @@ public class MainActivityTest {
         // A clone without a launch entry cannot start.
         tap(activity, cells(activity).indexOf("com.facebook.lite"));
         waitFor(() -> activity.openTipsText.getText().toString().equals(text(R.string.app_start_failed, "lite")));
-        assertFalse(activity.launchingFromShortcut);
+        assertFalse(activity.launching);
     }
 
     @Test
@@ -145,7 +145,7 @@ public class MainActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
 
         // The app left the device before its tap: the install fails with a toast.
-        waitFor(() -> !activity.launchingFromShortcut);
+        waitFor(() -> !activity.launching);
         int katana = cells(activity).indexOf("com.facebook.katana");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.facebook.katana");
         tap(activity, katana);
