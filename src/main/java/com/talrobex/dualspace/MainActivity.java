@@ -158,9 +158,9 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         // thread. A null bitmap leaves the background as it is.
         if (ScreenshotHolder.getInstance().loaded) {
             AppLogger.debug("SuperBoostApplication", "getWallpaper ok");
-            Bitmap b = ScreenshotHolder.getInstance().getWallpaper();
-            if (b != null) {
-                setWallpaperBackground(b);
+            Bitmap wallpaper = ScreenshotHolder.getInstance().getWallpaper();
+            if (wallpaper != null) {
+                setWallpaperBackground(wallpaper);
             }
         } else {
             AppLogger.debug("SuperBoostApplication", "getWallpaper not ok");
@@ -237,8 +237,8 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
             if (AppPrefs.getEnterAppCount() >= 10) {
                 long lastShowTime = AppPrefs.getLastFiveStarShowTime();
 
-                int showFive_star_days = AppPrefs.getFiveStarIntervalDay();
-                long delay = TimeUnit.DAYS.toMillis(showFive_star_days);
+                int intervalDays = AppPrefs.getFiveStarIntervalDay();
+                long delay = TimeUnit.DAYS.toMillis(intervalDays);
                 long now = System.currentTimeMillis();
                 if (now - lastShowTime >= delay) {
                     if (!AppPrefs.isVipNotAd() && AppUtils.isAppInstalled("com.android.vending") && !AppPrefs.isFiveStarSubmitted()) {
@@ -587,18 +587,17 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         }
     }
 
-    void showUpdateTips(String pkg, String length) {
+    void showUpdateTips(String label, String progress) {
         openTipsLayout.setVisibility(View.VISIBLE);
-        String label = pkg;
         // The percent suffix is added only when a value is given; an empty string gives just the
         // label text.
         String name = String.format(getString(R.string.update_app), label);
-        String l = "";
-        if (!TextUtils.isEmpty(length)) {
-            l += " " + length;
-            l += "%";
+        String percent = "";
+        if (!TextUtils.isEmpty(progress)) {
+            percent += " " + progress;
+            percent += "%";
         }
-        openTipsText.setText(name + l);
+        openTipsText.setText(name + percent);
         // The check avoids restarting the spinner while it is already turning.
         if (circleIcon.getAnimation() == null) {
             circleIcon.startAnimation(createRotateAnimation());
