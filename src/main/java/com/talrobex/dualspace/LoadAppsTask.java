@@ -17,7 +17,7 @@ final class LoadAppsTask implements Runnable {
 
     @Override
     public final void run() {
-        List installedApps = AppDataManager.getInstance().getLaunchAppsBlocking();
-        AsyncUtils.runOnUiThread(new ShowAppsTask(this, installedApps));
+        List launchApps = AppDataManager.getInstance().getLaunchAppsBlocking();
+        AsyncUtils.runOnUiThread(new ShowAppsTask(this, launchApps));
     }
 }

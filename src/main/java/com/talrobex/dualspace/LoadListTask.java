@@ -17,9 +17,9 @@ final class LoadListTask implements Runnable {
 
     @Override
     public final void run() {
-        List recommendApps = AppDataManager.getInstance().getAllAppsBlocking();
-        if (recommendApps != null) {
-            AsyncUtils.runOnUiThread(new ShowListTask(this, recommendApps));
+        List allApps = AppDataManager.getInstance().getAllAppsBlocking();
+        if (allApps != null) {
+            AsyncUtils.runOnUiThread(new ShowListTask(this, allApps));
         }
     }
 }

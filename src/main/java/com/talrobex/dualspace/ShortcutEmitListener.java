@@ -24,9 +24,9 @@ final class ShortcutEmitListener implements VirtualCore.OnEmitShortcutListener {
     }
 
     @Override
-    public final String getName(String str) {
+    public final String getName(String originName) {
         // The "+" suffix tells the clone's shortcut apart from the original app's, e.g. "Chat"
         // becomes "Chat+".
-        return str + "+";
+        return originName + "+";
     }
 }

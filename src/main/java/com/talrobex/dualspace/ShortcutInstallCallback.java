@@ -29,10 +29,8 @@ final class ShortcutInstallCallback implements VirtualManager.InstallListener {
         this.appItem.preinstalled = true;
         AppDataManager.getInstance().addApp(this.appItem);
         AppDataManager.getInstance().saveLaunchApps();
-        VirtualCore virtual = VirtualCore.get();
-        String str = this.appItem.packageName;
         // User id 0 is passed; the listener supplies the icon and the label for the shortcut.
-        virtual.createShortcut(0, str, null, new ShortcutEmitListener(this));
+        VirtualCore.get().createShortcut(0, this.appItem.packageName, null, new ShortcutEmitListener(this));
         // This toast is shown right after createShortcut is called, not from any shortcut
         // callback.
         Toast.makeText(this.host.activity, this.host.activity.getString(R.string.create_short_cut_success), Toast.LENGTH_SHORT).show();
@@ -41,6 +39,6 @@ final class ShortcutInstallCallback implements VirtualManager.InstallListener {
     @Override
     public final void onFailure() {
         this.host.activity.hideOpenTips();
-        Toast.makeText(this.host.activity, String.format(this.host.activity.getString(R.string.app_install_failed), new Object[]{this.appItem.getLabel()}), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.host.activity, String.format(this.host.activity.getString(R.string.app_install_failed), this.appItem.getLabel()), Toast.LENGTH_SHORT).show();
     }
 }

@@ -18,11 +18,10 @@ final class ShowAppsTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity mainActivity = this.loader.activity;
         // The animation is cleared before hiding; otherwise a running animation can keep drawing
         // the view.
-        mainActivity.loadingIcon.clearAnimation();
-        mainActivity.loadingIcon.setVisibility(View.GONE);
+        this.loader.activity.loadingIcon.clearAnimation();
+        this.loader.activity.loadingIcon.setVisibility(View.GONE);
         this.loader.activity.onListUpdated(this.apps);
     }
 }
