@@ -24,18 +24,18 @@ public final class DragAppAdapter extends BaseAdapter implements AdapterView.OnI
 
     //用来记录在GridView中拖拽到的Item位置
     public int dragPosition = -1;
-    private ArrayList apps = new ArrayList<>();
+    private ArrayList<AppItem> apps = new ArrayList<>();
     private Context context;
 
 
-    public DragAppAdapter(Context context, List lst) {
+    public DragAppAdapter(Context context, List apps) {
         this.context = context;
-        this.apps.addAll(lst);
+        this.apps.addAll(apps);
     }
 
-    public final void setApps(List lst) {
+    public final void setApps(List apps) {
         this.apps.clear();
-        this.apps.addAll(lst);
+        this.apps.addAll(apps);
     }
 
 
@@ -56,7 +56,7 @@ public final class DragAppAdapter extends BaseAdapter implements AdapterView.OnI
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup group) {
+    public final View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.new_device_rcmd_gird_item, null);
@@ -66,7 +66,7 @@ public final class DragAppAdapter extends BaseAdapter implements AdapterView.OnI
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        AppItem item = (AppItem) apps.get(i);
+        AppItem item = apps.get(position);
         // Views are recycled, so the badge, the name visibility and the plus-sign tag are reset on
         // every bind.
         viewHolder.badge.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public final class DragAppAdapter extends BaseAdapter implements AdapterView.OnI
 
         //拖动变化效果,如果当前位置等于拖动的位置，则不显示当前View，造成错觉以为该View
         //被拖动走了，而后面的View补位过来
-        if (i == dragPosition) {
+        if (position == dragPosition) {
             view.setVisibility(View.INVISIBLE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public final class DragAppAdapter extends BaseAdapter implements AdapterView.OnI
         if (newPosition >= apps.size() || newPosition < 0)
             return;
         //在当前数据中插入DragItem
-        Object dragItem = apps.get(oldPosition);
+        AppItem dragItem = apps.get(oldPosition);
         // Adjacent swaps shift the items in between by one. Moving 1 to 4 in [A,B,C,D,E] gives
         // [A,C,D,E,B].
         if (oldPosition < newPosition) {
@@ -115,7 +115,7 @@ public final class DragAppAdapter extends BaseAdapter implements AdapterView.OnI
         }
         // After the swaps the dragged item already sits at newPosition; this writes it there
         // again.
-        apps.set(newPosition, (AppItem) dragItem);
+        apps.set(newPosition, dragItem);
     }
 
     //设置拖动某个Item时，对应位置的Item隐藏
@@ -128,26 +128,26 @@ public final class DragAppAdapter extends BaseAdapter implements AdapterView.OnI
     }
 
     @Override
-    public final void removeItem(int remove) {
+    public final void removeItem(int position) {
         // Indexes at or past the end are ignored.
-        if (apps != null && remove < apps.size()) {
-            apps.remove(remove);
+        if (apps != null && position < apps.size()) {
+            apps.remove(position);
             notifyDataSetChanged();
         }
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
+    public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         if (position < 0 || position >= apps.size()) {
             return false;
         }
 
         // The add-folder tile cannot be dragged; false leaves the long press unconsumed.
-        if (((AppItem) apps.get(position)).addFolder) {
+        if (apps.get(position).addFolder) {
             return false;
         }
-        if (adapterview instanceof DragGridView) {
-            ((DragGridView) adapterview).startDrag();
+        if (adapterView instanceof DragGridView) {
+            ((DragGridView) adapterView).startDrag();
         }
         // Returning true consumes the long press, so no click follows it.
         return true;
