@@ -27,18 +27,18 @@ public class LauncherPagerAdapter extends PagerAdapter {
     /**
      * Grids cached by page index and reused by instantiateItem. setItems empties the cache.
      */
-    public HashMap views;
+    public HashMap<Integer, DragGridView> views;
     private AdapterView.OnItemClickListener itemClickListener;// GridView每个item的监听事件
     private DragGridView.DragCallback dragListener;//GridView 拖动状态监听
 
     public LauncherPagerAdapter(Context context) {
         this.context = context;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        this.views = new HashMap();
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.views = new HashMap<>();
     }
 
-    public final void setItemClickListener(AdapterView.OnItemClickListener paramOnItemClickListener) {
-        this.itemClickListener = paramOnItemClickListener;
+    public final void setItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     public final void setDragListener(DragGridView.DragCallback dragListener) {
@@ -99,19 +99,19 @@ public class LauncherPagerAdapter extends PagerAdapter {
         int endIndex = allsize - leftIndex > getPageSize() ? (leftIndex + getPageSize()) : allsize;// 该页的最后一个item位置
         // subList is a view of items. DragAppAdapter copies it, so drag reordering leaves items
         // untouched.
-        List llst = items.subList(leftIndex, endIndex);
+        List pageItems = items.subList(leftIndex, endIndex);
 
         DragGridView view;
         // A cached grid keeps its listeners and only receives this page's slice.
         if (this.views.containsKey(position)) {// 缓存有该Key
-            view = (DragGridView) this.views.get(position);
+            view = this.views.get(position);
             DragAppAdapter adapter = (DragAppAdapter) view.getAdapter();
-            adapter.setApps(llst);
+            adapter.setApps(pageItems);
         } else {  // 缓存没有，是第一次加载该数据
             view = (DragGridView) this.inflater.inflate(R.layout.grid_view_folder, null);
             this.views.put(position, view);
             view.setId(position);
-            DragAppAdapter adapter = new DragAppAdapter(context, llst);
+            DragAppAdapter adapter = new DragAppAdapter(context, pageItems);
             view.setAdapter(adapter);
             view.setOnItemLongClickListener(adapter);//长按事件
             view.setOnItemClickListener(this.itemClickListener);
