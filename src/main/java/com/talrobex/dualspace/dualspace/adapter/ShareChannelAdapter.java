@@ -40,12 +40,12 @@ public final class ShareChannelAdapter extends BaseAdapter implements DragGridVi
     }
 
     @Override
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 0;
     }
 
@@ -68,14 +68,14 @@ public final class ShareChannelAdapter extends BaseAdapter implements DragGridVi
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup group) {
-        ShareChannel item = (ShareChannel) this.items.get(i);
+    public final View getView(int position, View view, ViewGroup parent) {
+        ShareChannel item = (ShareChannel) this.items.get(position);
         ViewHolder viewHolder;
         if (view == null) {
             // Created lazily from the parent's context, because the constructor receives no
             // Context.
             if (this.inflater == null) {
-                this.inflater = LayoutInflater.from(group.getContext());
+                this.inflater = LayoutInflater.from(parent.getContext());
             }
 
             view = this.inflater.inflate(R.layout.item_share_channel, null);

@@ -36,8 +36,8 @@ public class SharePagerAdapter extends PagerAdapter {
         this.items.clear();
         this.items.addAll(items);
         // Pages are ceil(size / 8): 9 channels give 2 pages, 8 give 1, none give 0.
-        int pageSize = this.items.size() % 8 == 0 ? this.items.size() / 8 : this.items.size() / 8 + 1;
-        for (int i = 0; i < pageSize; i++) {
+        int pageCount = this.items.size() % 8 == 0 ? this.items.size() / 8 : this.items.size() / 8 + 1;
+        for (int i = 0; i < pageCount; i++) {
             GridView gridView = (GridView) LayoutInflater.from(context).inflate(R.layout.grid_view_share, null);
             // Each page's adapter gets the full list plus its page index and takes its own 8
             // entries.
