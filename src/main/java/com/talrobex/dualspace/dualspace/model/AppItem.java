@@ -48,9 +48,9 @@ public final class AppItem {
             PackageInfo packageInfo = null;
             try {
                 packageInfo = pm.getPackageInfo(packageName, 0);
-                CharSequence tmp = packageInfo.applicationInfo.loadLabel(pm);
-                if (tmp != null) {
-                    label = tmp.toString();
+                CharSequence loadedLabel = packageInfo.applicationInfo.loadLabel(pm);
+                if (loadedLabel != null) {
+                    label = loadedLabel.toString();
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
