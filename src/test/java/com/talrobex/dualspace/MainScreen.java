@@ -110,7 +110,7 @@ public final class MainScreen {
     }
 
     static DragGridView page(MainActivity activity, int page) {
-        return (DragGridView) activity.launcherAdapter.views.get(page);
+        return activity.launcherAdapter.views.get(page);
     }
 
     /** The package names shown on the pages, "+" for the add cell. */
