@@ -338,7 +338,7 @@ public final class AppPrefs {
 
     public static void incrementShortcutCleanAdShowCount() {
         int showCount = PrefUtils.getInt("key_shortcut_clean_ad_show_count", 0);
-        PrefUtils.put("key_shortcut_clean_ad_show_count", showCount < 0x7fffffff ? showCount + 1 : 0);
+        PrefUtils.put("key_shortcut_clean_ad_show_count", showCount < Integer.MAX_VALUE ? showCount + 1 : 0);
     }
 
     public static int getShortcutCleanAdShowCount() {
@@ -347,7 +347,7 @@ public final class AppPrefs {
 
     public static void incrementShortcutInsertAdShowCount() {
         int showCount = PrefUtils.getInt("key_shortcut_insert_ad_show_count", 0);
-        PrefUtils.put("key_shortcut_insert_ad_show_count", showCount < 0x7fffffff ? showCount + 1 : 0);
+        PrefUtils.put("key_shortcut_insert_ad_show_count", showCount < Integer.MAX_VALUE ? showCount + 1 : 0);
     }
 
     public static int getShortcutInsertAdShowCount() {
@@ -356,7 +356,7 @@ public final class AppPrefs {
 
     public static void incrementBannerCleanAdShowCount() {
         int showCount = PrefUtils.getInt("key_banner_clean_ad_show_count", 0);
-        PrefUtils.put("key_banner_clean_ad_show_count", showCount < 0x7fffffff ? showCount + 1 : 0);
+        PrefUtils.put("key_banner_clean_ad_show_count", showCount < Integer.MAX_VALUE ? showCount + 1 : 0);
     }
 
     public static int getBannerCleanAdShowCount() {
@@ -365,7 +365,7 @@ public final class AppPrefs {
 
     public static void incrementMainBannerAdShowCount() {
         int showCount = PrefUtils.getInt("key_main_banner_ad_show_count", 0);
-        PrefUtils.put("key_main_banner_ad_show_count", showCount < 2147483647 ? showCount + 1 : 0);
+        PrefUtils.put("key_main_banner_ad_show_count", showCount < Integer.MAX_VALUE ? showCount + 1 : 0);
     }
 
     public static int getMainBannerAdShowCount() {
