@@ -15,14 +15,13 @@ public final class AppPrefs {
         return PrefUtils.getMap("local_del_recommend_apps");
     }
 
-    public static void setFiveStarIntervalDay(int i) {
-        String s = "key_five_star_interval_day";
-        int j;
-        if (i <= 0)
-            j = 1;
+    public static void setFiveStarIntervalDay(int days) {
+        int interval;
+        if (days <= 0)
+            interval = 1;
         else
-            j = i;
-        PrefUtils.put(s, j);
+            interval = days;
+        PrefUtils.put("key_five_star_interval_day", interval);
     }
 
     public static int getFiveStarIntervalDay() {
@@ -56,11 +55,10 @@ public final class AppPrefs {
     }
 
     public static void incrementEnterAppCount() {
-        String s = "key_enter_app_count";
-        int i = PrefUtils.getInt("key_enter_app_count", 0) + 1;
-        if (i > 10)
-            i = 10;
-        PrefUtils.put(s, i);
+        int count = PrefUtils.getInt("key_enter_app_count", 0) + 1;
+        if (count > 10)
+            count = 10;
+        PrefUtils.put("key_enter_app_count", count);
         PrefUtils.put("key_enter_app_count_share", PrefUtils.getInt("key_enter_app_count_share", 0) + 1);
     }
 
