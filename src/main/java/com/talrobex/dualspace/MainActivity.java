@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
                     firstRunDialog.show();
                 }
                 firstRunShown = true;
-                AppPrefs.setFlag(true);
+                AppPrefs.setDialogShowing(true);
             }
 
             // firstRunShown makes the update prompt wait until a later launch, so it never stacks
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
                 }
                 StatisticsManager.getInstance().send("update_dlg", "show", false);
                 AppPrefs.recordLastPopUpdateTime();
-                AppPrefs.setFlag(true);
+                AppPrefs.setDialogShowing(true);
             }
 
             boolean showRateDialog = false;
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
             }
             if (showRateDialog) {
 
-                AppPrefs.setFlag(true);
+                AppPrefs.setDialogShowing(true);
                 fiveStarDialog = new FiveStarDialog(this);
                 fiveStarDialog.setOnRateListener(new RatingClickListener(this));
                 StatisticsManager.getInstance().send("five_star_praise", "five_star_praise_show", false);
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
      * last onPriceLoaded call and may still be null.
      */
     final void showVipDialog() {
-        AppPrefs.setFlag(true);
+        AppPrefs.setDialogShowing(true);
         BuyVipDialog dialog = new BuyVipDialog(this);
         dialog.setBuyClickListener(new VipBuyClickListener(this, dialog));
         dialog.setPrice(vipEntrance);
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
      */
     private void showShareDialogIfNeeded() {
         if ((guideDialog == null || !guideDialog.isShowing()) && ShareManager.shouldShowShareDialog()) {
-            AppPrefs.setFlag(true);
+            AppPrefs.setDialogShowing(true);
             if (shareDialog == null) {
                 shareDialog = new ShareDialog(this, new InviteFriendsListener(this));
             }
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
         AppDataManager.getInstance().removeListener(this);
         // Clears the dialog-showing flag that the dialogs above set, so the next launch starts
         // clear.
-        AppPrefs.setFlag(false);
+        AppPrefs.setDialogShowing(false);
         PiaManager.getInstance().release();
         super.onDestroy();
 

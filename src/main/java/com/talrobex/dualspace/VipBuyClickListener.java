@@ -26,7 +26,7 @@ final class VipBuyClickListener implements View.OnClickListener {
         // The purchase is launched before dismiss, so the activity is still in front when billing
         // starts.
         PiaManager.getInstance().launchPurchase((Activity) this.activity);
-        AppPrefs.setFlag(false);
+        AppPrefs.setDialogShowing(false);
         StatisticsManager.getInstance().send("vip_no_ads", "vip_buy_click", false);
         this.dialog.dismiss();
     }

@@ -192,7 +192,7 @@ public class AdManager {
         // outside the install cooldown, the slot enabled, and its own per-slot interval passed.
         // Each interval is in minutes. For example, an interval of 30 needs at least 1,800,000 ms
         // since the last recorded main insert.
-        boolean canShow = !AppPrefs.getFlag()
+        boolean canShow = !AppPrefs.isDialogShowing()
                 && isIntervalElapsed()
                 && !PiaManager.getInstance().vip
                 && !isInCooldown()

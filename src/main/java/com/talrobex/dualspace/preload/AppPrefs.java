@@ -5,7 +5,7 @@ import com.talrobex.dualspace.util.pref.PrefUtils;
 import java.util.HashMap;
 
 public final class AppPrefs {
-    private static boolean flag = false;
+    private static boolean dialogShowing = false;
 
     public static void setLocalDelRecommendApps(HashMap map) {
         PrefUtils.put("local_del_recommend_apps", map);
@@ -90,13 +90,13 @@ public final class AppPrefs {
         return PrefUtils.getBoolean("key_first_open_show_add_flag", false);
     }
 
-    public static void setFlag(boolean flag)
+    public static void setDialogShowing(boolean showing)
     {
-        AppPrefs.flag = flag;
+        AppPrefs.dialogShowing = showing;
     }
 
-    public static boolean getFlag() {
-        return flag;
+    public static boolean isDialogShowing() {
+        return dialogShowing;
     }
 
     public static void setMainInsertAdTime(long dTime) {

@@ -191,7 +191,7 @@ public class ShareManager {
      * reached the threshold, and the interval in days has passed since the last open time.
      */
     public static boolean shouldShowShareDialog() {
-        if(AppPrefs.getFlag())
+        if(AppPrefs.isDialogShowing())
            return false;
         if (AppPrefs.isShareDialogShown()) {
             return false;

@@ -15,7 +15,7 @@ final class CloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        AppPrefs.setFlag(false);
+        AppPrefs.setDialogShowing(false);
 
         StatisticsManager.getInstance().send("vip_no_ads", "vip_view_close", false);
         dialog.dismiss();

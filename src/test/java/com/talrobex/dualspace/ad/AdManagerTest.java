@@ -53,12 +53,12 @@ public class AdManagerTest extends AdTestBase {
     public void mainInsertIsDueOnlyPastEveryGateAndShowsOnTheMainScreensResume() {
         AdManager.getInstance().preloadAds(app);
         idle();
-        AppPrefs.setFlag(true);
+        AppPrefs.setDialogShowing(true);
         assertFalse(AdManager.isInsertAdDue());
         AdManager.getInstance().onMainResume(app);
         idle();
         assertEquals(0, AppPrefs.getMainInsertAdTime());
-        AppPrefs.setFlag(false);
+        AppPrefs.setDialogShowing(false);
         assertTrue(AdManager.isInsertAdDue());
 
         PiaManager.getInstance().vip = true;

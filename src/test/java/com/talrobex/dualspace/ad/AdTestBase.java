@@ -35,7 +35,7 @@ public abstract class AdTestBase {
     public void fresh() throws Exception {
         AppPrefs.setBgInsertAvoidNewUserTime(0);
         AppPrefs.setNewUserAdAvoidTime(0);
-        AppPrefs.setFlag(false);
+        AppPrefs.setDialogShowing(false);
         PiaManager.getInstance().vip = false;
         AdManager.initialized = false;
         Field cache = AdManager.class.getDeclaredField("adCache");
