@@ -27,7 +27,7 @@ final class UninstallTask implements Runnable {
             if (ai.recommended) {
                 RecommendAppCache.getInstance().markAppDeleted(ai.packageName);
             }
-            VirtualManager.getInstance().uninstallPackage2(ai.packageName);
+            VirtualManager.getInstance().uninstallPackage(ai.packageName);
             this.manager.notifyListener();
             this.manager.saveLaunchApps();
             StatisticsManager.getInstance().send("uninstall_vapp", ai.packageName, false);

@@ -122,7 +122,7 @@ public class VirtualManager {
         AsyncUtils.runInBackground(new InstallFallbackTask(this, packageName, listener));
     }
     
-    public static void uninstallPackage2(String packageName) {
+    public static void uninstallPackage(String packageName) {
         VirtualCore.get().uninstallPackage(packageName);
     }
     
