@@ -85,8 +85,8 @@ public class VirtualManager {
             return false;
         }
         // The package is in the engine here, as its setting was found.
-        PackageInfo loacl = VPackageManager.get().getPackageInfo(packageName, 0, 0);
-        if (outSide.versionCode > loacl.versionCode) {
+        PackageInfo local = VPackageManager.get().getPackageInfo(packageName, 0, 0);
+        if (outSide.versionCode > local.versionCode) {
             return true;
         }
         return false;
