@@ -18,7 +18,6 @@ final class InitTask implements Runnable {
     final SuperBoostApplication application;
 
     InitTask(SuperBoostApplication application) {
-        super();
         this.application = application;
     }
 
@@ -29,7 +28,7 @@ final class InitTask implements Runnable {
 
         // The cache time is in minutes. For example, with 120, a request made 90 minutes ago skips
         // the fetch. After an upgrade the last time is reset to 0, so the fetch always runs.
-        if (System.currentTimeMillis() - last<TimeUnit.MINUTES.toMillis((long)serverMaxCacheTime)) {
+        if (System.currentTimeMillis() - last<TimeUnit.MINUTES.toMillis(serverMaxCacheTime)) {
             return;
         }
 
@@ -46,6 +45,6 @@ final class InitTask implements Runnable {
         modules.add(new RemoteAdConfigs.ShortcutInsertCallback());
         modules.add(new RemoteAdConfigs.CleanAppDownloadCallback());
         modules.add(new ShareManager.ShareConfigCallback());
-        ModuleUploader.getInstance().fetchModules(((List)modules));
+        ModuleUploader.getInstance().fetchModules(modules);
     }
 }
