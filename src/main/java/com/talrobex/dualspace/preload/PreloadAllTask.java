@@ -1,6 +1,5 @@
 package com.talrobex.dualspace.preload;
 
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -30,7 +29,6 @@ final class PreloadAllTask implements Callable<List<AppItem>> {
     @Override
     public final List<AppItem> call() {
         long time = System.currentTimeMillis();
-        Intent launchIntent = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
         PackageInfo pkg;
         List<PackageInfo> packages = manager.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
         if (packages != null && !packages.isEmpty()) {
