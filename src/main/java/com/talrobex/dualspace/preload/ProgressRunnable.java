@@ -20,7 +20,7 @@ final class ProgressRunnable implements Runnable {
     @Override
     public final void run() {
         if (callback.task.manager.listener != null) {
-            AppLogger.debug("HUDEBUG", new Object[]{"progress:" + this.progress});
+            AppLogger.debug("HUDEBUG", "progress:" + this.progress);
             String progressText = String.format(SuperBoostApplication.getInstance().getString(R.string.update_app), callback.item.getLabel()) + " "
                     + progress + "%";
             callback.task.manager.listener.onProgressText(progressText);
