@@ -20,7 +20,7 @@ final class WallpaperPreloadTask implements Callable<Bitmap> {
 
     @Override
     public Bitmap call() {
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         Bitmap bitmap = null;
         // Read from internal storage cache first, then system wallpaper.
         File file = new File(cache.context.getFilesDir(), ScreenshotHolder.WALLPAPER_FILENAME);
@@ -48,7 +48,7 @@ final class WallpaperPreloadTask implements Callable<Bitmap> {
         cache.loaded = true;
         bitmap = cache.wallpaper;
 
-        AppLogger.error("SuperBoostApplication", "preloadWallpaperBitmap time " + (System.currentTimeMillis() - l));
+        AppLogger.error("SuperBoostApplication", "preloadWallpaperBitmap time " + (System.currentTimeMillis() - start));
         return bitmap;
     }
 }
