@@ -23,7 +23,7 @@ public final class VirtualPackageCache {
 
     private VirtualPackageCache()
     {
-        packages = new ArrayList<com.talrobex.dualspace.dualspace.model.AppItem>();
+        packages = new ArrayList<AppItem>();
         context = ContextUtils.getContext();
         packageManager = context.getPackageManager();
     }
@@ -45,7 +45,7 @@ public final class VirtualPackageCache {
             packages.clear();
         List siList = null;
         Object obj = ConfigWriter.readObject(context, "va_pkg_info_serial.cfg");
-        if (!(obj == null || !(obj instanceof List) || ((List)obj).isEmpty() || !(((List)obj).get(0) instanceof com.talrobex.dualspace.dualspace.model.AppItem.AppItemSnapshot)))
+        if (!(obj == null || !(obj instanceof List) || ((List)obj).isEmpty() || !(((List)obj).get(0) instanceof AppItem.AppItemSnapshot)))
             siList = (ArrayList) obj;
         if (siList != null && siList.size() > 0)
         {
@@ -61,7 +61,7 @@ public final class VirtualPackageCache {
                     PackageInfo appInfo = getPackageInfo(pkg);
                     if (appInfo != null)
                     {
-                        com.talrobex.dualspace.dualspace.model.AppItem item = new com.talrobex.dualspace.dualspace.model.AppItem(appInfo.packageName, si.selected);
+                        AppItem item = new AppItem(appInfo.packageName, si.selected);
                         packages.add(item);
                     }
                 }
