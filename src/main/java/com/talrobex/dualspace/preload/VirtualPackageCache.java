@@ -43,25 +43,25 @@ public final class VirtualPackageCache {
     {
         if (packages != null && !packages.isEmpty())
             packages.clear();
-        List siList = null;
+        List snapshots = null;
         Object obj = ConfigWriter.readObject(context, "va_pkg_info_serial.cfg");
         if (!(obj == null || !(obj instanceof List) || ((List)obj).isEmpty() || !(((List)obj).get(0) instanceof AppItem.AppItemSnapshot)))
-            siList = (ArrayList) obj;
-        if (siList != null && siList.size() > 0)
+            snapshots = (ArrayList) obj;
+        if (snapshots != null && snapshots.size() > 0)
         {
-            for (int i = 0; i < siList.size(); i++)
+            for (int i = 0; i < snapshots.size(); i++)
             {
-                AppItem.AppItemSnapshot si = (AppItem.AppItemSnapshot)siList.get(i);
-                if (si == null)
+                AppItem.AppItemSnapshot snapshot = (AppItem.AppItemSnapshot)snapshots.get(i);
+                if (snapshot == null)
                     continue;
 
-                String pkg = si.packageName;
-                if (AppUtils.isValidPackage(pkg) && si.selected)
+                String pkg = snapshot.packageName;
+                if (AppUtils.isValidPackage(pkg) && snapshot.selected)
                 {
-                    PackageInfo appInfo = getPackageInfo(pkg);
-                    if (appInfo != null)
+                    PackageInfo info = getPackageInfo(pkg);
+                    if (info != null)
                     {
-                        AppItem item = new AppItem(appInfo.packageName, si.selected);
+                        AppItem item = new AppItem(info.packageName, snapshot.selected);
                         packages.add(item);
                     }
                 }
@@ -74,12 +74,12 @@ public final class VirtualPackageCache {
         return packages;
     }
 
-    private PackageInfo getPackageInfo(String s)
+    private PackageInfo getPackageInfo(String packageName)
     {
         PackageInfo packageinfo;
         try
         {
-            packageinfo = packageManager.getPackageInfo(s, 0);
+            packageinfo = packageManager.getPackageInfo(packageName, 0);
         }
         catch (Exception exc)
         {
