@@ -350,8 +350,8 @@ public class AppDataManager {
      * Each FutureTask runs at most once. Further runLaunchTask or runPreloadTask calls return its
      * first result and do not reload.
      */
-    private FutureTask launchTask = new FutureTask<>(new PreloadLaunchTask(this));
-    private FutureTask preloadTask = new FutureTask<>(new PreloadAllTask(this));
+    private FutureTask<List<AppItem>> launchTask = new FutureTask<>(new PreloadLaunchTask(this));
+    private FutureTask<List<AppItem>> preloadTask = new FutureTask<>(new PreloadAllTask(this));
 
     /**
      * Out-of-range positions count as placeholders, so callers treat them as the add slot.
@@ -419,7 +419,7 @@ public class AppDataManager {
     public final List<AppItem> getLaunchAppsBlocking() {
         List<AppItem> list = launchApps;
         try {
-            list = (List<AppItem>) launchTask.get(10, TimeUnit.SECONDS);
+            list = launchTask.get(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -437,7 +437,7 @@ public class AppDataManager {
      */
     public final List<AppItem> getAllAppsBlocking() {
         try {
-            return (List<AppItem>) preloadTask.get(30, TimeUnit.SECONDS);
+            return preloadTask.get(30, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
