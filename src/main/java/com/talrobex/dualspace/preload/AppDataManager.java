@@ -387,12 +387,10 @@ public class AppDataManager {
      */
     public final synchronized void saveLaunchApps() {
         List<AppItem.AppItemSnapshot> snapshots = new ArrayList<>();
-        AppItem.AppItemSnapshot snapShot;
         for (int i = 0; i < launchApps.size(); i++) {
             AppItem ai = launchApps.get(i);
             if (ai.preinstalled) {
-                snapShot = new AppItem.AppItemSnapshot(ai.packageName, ai.preinstalled, ai.recommended);
-                snapshots.add(snapShot);
+                snapshots.add(new AppItem.AppItemSnapshot(ai.packageName, ai.preinstalled, ai.recommended));
             }
         }
         ConfigWriter.writeObject(context, "va_pkg_info_serial.cfg", snapshots);
