@@ -16,9 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 final class InstallTask implements Runnable {
     final AppDataManager manager;
-    final List packages;
+    final List<AppItem> packages;
 
-    InstallTask(AppDataManager manager, List list) {
+    InstallTask(AppDataManager manager, List<AppItem> list) {
         this.manager = manager;
         this.packages = list;
     }
@@ -26,11 +26,11 @@ final class InstallTask implements Runnable {
     @Override
     public final void run() {
         List installed = new CopyOnWriteArrayList();
-        Boolean pendingDownload = false;
-        Iterator iterator = packages.iterator();
+        boolean pendingDownload = false;
+        Iterator<AppItem> iterator = packages.iterator();
         AppItem item;
         while (iterator.hasNext()) {
-            item = (AppItem) iterator.next();
+            item = iterator.next();
             if (item.preinstalled) {
                 installed.add(item);
                 continue;
