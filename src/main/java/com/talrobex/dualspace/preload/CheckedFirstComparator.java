@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Puts installed items before uninstalled ones. Because Collections.sort is stable, the order
  * inside each group is kept.
  */
-final class CheckedFirstComparator implements Comparator {
+final class CheckedFirstComparator implements Comparator<AppItem> {
     final AppDataManager manager;
 
     CheckedFirstComparator(AppDataManager manager) {
@@ -16,9 +16,7 @@ final class CheckedFirstComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object lhs, Object rhs) {
-        AppItem lItem = (AppItem) lhs;
-        AppItem rItem = (AppItem) rhs;
+    public final int compare(AppItem lItem, AppItem rItem) {
         if (lItem.preinstalled != rItem.preinstalled) {
             return lItem.preinstalled ? -1 : 1;
         }

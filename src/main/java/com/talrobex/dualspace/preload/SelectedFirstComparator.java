@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Same ordering as CheckedFirstComparator: installed items first and stable within each group. The
  * selected flag is not consulted.
  */
-final class SelectedFirstComparator implements Comparator {
+final class SelectedFirstComparator implements Comparator<AppItem> {
     final AppDataManager manager;
 
     SelectedFirstComparator(AppDataManager manager) {
@@ -16,9 +16,7 @@ final class SelectedFirstComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object lhs, Object rhs) {
-        AppItem lItem = (AppItem) lhs;
-        AppItem rItem = (AppItem) rhs;
+    public final int compare(AppItem lItem, AppItem rItem) {
         if (lItem.preinstalled != rItem.preinstalled) {
             return lItem.preinstalled ? -1 : 1;
         }
