@@ -30,8 +30,8 @@ final class PreloadLaunchTask implements Callable<List<AppItem>> {
             List<AppItem> installedApps = VirtualPackageCache.getInstance().getPackages();
             manager.launchApps.addAll(installedApps);
 
-            List<AppItem> recommedApps = RecommendAppCache.getInstance().getRecommendApps();
-            for (AppItem item : recommedApps) {
+            List<AppItem> recommendApps = RecommendAppCache.getInstance().getRecommendApps();
+            for (AppItem item : recommendApps) {
                 // contains uses AppItem equality, so a recommended app that is already cloned is
                 // not added twice.
                 if (!manager.launchApps.contains(item)) {
