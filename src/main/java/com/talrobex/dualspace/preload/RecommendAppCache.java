@@ -21,7 +21,6 @@ public final class RecommendAppCache {
     HashMap deletedApps;
 
     private RecommendAppCache() {
-        deletedApps = null;
         context = ContextUtils.getContext();
         deletedApps = AppPrefs.getLocalDelRecommendApps();
         if (deletedApps == null)
