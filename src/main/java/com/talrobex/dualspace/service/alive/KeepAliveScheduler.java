@@ -84,8 +84,7 @@ public final class KeepAliveScheduler {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void scheduleJob(int jobId, Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            JobScheduler js = null;
-            js = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobScheduler js = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (null != js) {
                 JobInfo.Builder builder = new JobInfo.Builder(jobId,
                         new ComponentName(context.getPackageName(), ReliveService.class.getName()));
