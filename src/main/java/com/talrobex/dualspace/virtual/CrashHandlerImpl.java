@@ -1,6 +1,7 @@
 package com.talrobex.dualspace.virtual;
 
 import com.elrozo.virtual.client.core.CrashHandler;
+import com.talrobex.dualspace.util.crash.CrashHandler2;
 
 /**
  * wrapper {@link CrashHandler} with our crash handler.
@@ -15,12 +16,12 @@ final class CrashHandlerImpl implements CrashHandler {
     @Override
     public final void handleUncaughtException(Thread t, Throwable e) {
         // Uncaught exceptions go through the full handler; handleSpecException only records.
-        com.talrobex.dualspace.util.crash.CrashHandler2.getInstance().uncaughtException(t, e);
+        CrashHandler2.getInstance().uncaughtException(t, e);
     }
     
     @Override
     public final void handleSpecException(Throwable e) {
-        com.talrobex.dualspace.util.crash.CrashHandler2.getInstance();
-        com.talrobex.dualspace.util.crash.CrashHandler2.recordException(e);
+        CrashHandler2.getInstance();
+        CrashHandler2.recordException(e);
     }
 }
