@@ -58,7 +58,7 @@ public final class Downloader {
         File dest = new File(item.filePath);
         if (dest.exists()) {
             for (DownloadListener listener : listeners) {
-                listener.onDone2();
+                listener.onDone();
             }
             reset();
             return;
@@ -75,14 +75,14 @@ public final class Downloader {
                 len = 0;
             } catch (IOException e) {
                 for (DownloadListener listener : listeners) {
-                    listener.onError2(e);
+                    listener.onError(e);
                 }
                 reset();
                 return;
             }
         }
         for (DownloadListener listener : listeners) {
-            listener.onStart2();
+            listener.onStart();
         }
         for (DownloadListener listener : listeners) {
             listener.onProgress(0f);
@@ -133,7 +133,7 @@ public final class Downloader {
                     }
                     tempFile.delete();
                     for (DownloadListener listener : listeners) {
-                        listener.onDone2();
+                        listener.onDone();
                     }
                     return;
                 }
@@ -151,7 +151,7 @@ public final class Downloader {
                 e = new DownloadAbortedException("download was aborted by user");
             }
             for (DownloadListener listener : listeners) {
-                listener.onError2(e);
+                listener.onError(e);
             }
             try {
                 is.close();
@@ -168,7 +168,7 @@ public final class Downloader {
             FileUtils.closeQuietly(bufferedSink);
             FileUtils.closeQuietly(response);
             for (DownloadListener listener : listeners) {
-                listener.onError2(e);
+                listener.onError(e);
             }
         } finally {
             reset();
@@ -182,10 +182,10 @@ public final class Downloader {
     }
 
     public interface DownloadListener {
-        void onStart2();
+        void onStart();
         void onProgress(float progress);
-        void onError2(Throwable e);
-        void onDone2();
+        void onError(Throwable e);
+        void onDone();
     }
 
     /**

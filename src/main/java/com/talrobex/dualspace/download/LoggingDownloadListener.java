@@ -13,7 +13,7 @@ final class LoggingDownloadListener implements Downloader.DownloadListener {
     }
 
     @Override
-    public final void onStart2() {
+    public final void onStart() {
         AppLogger.debug("FlashGet", "onStart() called " + downloader.item.id);
     }
 
@@ -22,13 +22,13 @@ final class LoggingDownloadListener implements Downloader.DownloadListener {
     }
 
     @Override
-    public final void onError2(Throwable e) {
+    public final void onError(Throwable e) {
         AppLogger.debug("FlashGet", "onError() called with: e = [" +
                 Log.getStackTraceString(e) + "]" + downloader.item.id);
     }
 
     @Override
-    public final void onDone2() {
+    public final void onDone() {
         AppLogger.debug("FlashGet", "onDone() called " + downloader.item.id);
     }
 }

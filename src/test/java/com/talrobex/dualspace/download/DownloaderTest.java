@@ -43,10 +43,10 @@ public class DownloaderTest {
             List<Float> progress = new ArrayList<>();
             boolean[] done = {false};
             downloader.addListener(new Downloader.DownloadListener() {
-                public void onStart2() { }
+                public void onStart() { }
                 public void onProgress(float p) { progress.add(p); }
-                public void onError2(Throwable e) { throw new AssertionError(e); }
-                public void onDone2() { done[0] = true; }
+                public void onError(Throwable e) { throw new AssertionError(e); }
+                public void onDone() { done[0] = true; }
             });
             downloader.start();
 
@@ -71,10 +71,10 @@ public class DownloaderTest {
                     "http://127.0.0.1:" + server.getPort() + "/hw/download/missing.apk", dest.getPath(), null));
             List<Throwable> errors = new ArrayList<>();
             downloader.addListener(new Downloader.DownloadListener() {
-                public void onStart2() { }
+                public void onStart() { }
                 public void onProgress(float p) { }
-                public void onError2(Throwable e) { errors.add(e); }
-                public void onDone2() { throw new AssertionError("done on a 404"); }
+                public void onError(Throwable e) { errors.add(e); }
+                public void onDone() { throw new AssertionError("done on a 404"); }
             });
             downloader.start();
 

@@ -12,7 +12,7 @@ final class DownloadTaskListener implements Downloader.DownloadListener {
     }
 
     @Override
-    public final void onStart2() {
+    public final void onStart() {
         task.progress = 0;
         StatisticsManager.getInstance().send("DOWNLOAD", "down_start", false);
         task.manager.mainHandler.post(new OnStartRunnable(this));
@@ -24,14 +24,14 @@ final class DownloadTaskListener implements Downloader.DownloadListener {
     }
 
     @Override
-    public final void onError2(Throwable e) {
+    public final void onError(Throwable e) {
         AppLogger.debug("HUDEBUG_error",e.getMessage());
         StatisticsManager.getInstance().send("DOWNLOAD", "down_fail", false);
         task.manager.mainHandler.post(new ErrorRunnable(this));
     }
 
     @Override
-    public final void onDone2() {
+    public final void onDone() {
         StatisticsManager.getInstance().send("DOWNLOAD", "down_finish", false);
         task.manager.mainHandler.post(new DoneRunnable(this));
     }
