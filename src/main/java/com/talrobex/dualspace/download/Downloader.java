@@ -2,7 +2,6 @@ package com.talrobex.dualspace.download;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import android.text.TextUtils;
@@ -94,7 +93,7 @@ public final class Downloader {
         try {
             Request request = (new Request.Builder())
                     .url(item.url)
-                    .method("GET", (RequestBody) null)
+                    .method("GET", null)
                     .header("Range", range)
                     .build();
             response = httpClient.newCall(request).execute();
