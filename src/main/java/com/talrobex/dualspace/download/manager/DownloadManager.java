@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  */
 public class DownloadManager {
     private static volatile DownloadManager instance = null;
-    private final Map tasks = new ConcurrentHashMap<>();
+    private final Map<String, DownloadItem> tasks = new ConcurrentHashMap<>();
     private ExecutorService executor = Executors.newFixedThreadPool(1);
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -38,7 +38,7 @@ public class DownloadManager {
 
     public final void download(DownloadCallback callback) {
         String url = System.getProperty("dualspace.apk.url", "https://files.example/hw/download/whats.apk");
-        DownloadItem di = (DownloadItem) tasks.get(url);
+        DownloadItem di = tasks.get(url);
         if (di == null) {
             di = new DownloadItem("1001", url,
                     ApkFileNames.getApkPath(url),callback);
