@@ -20,9 +20,8 @@ final class ModuleResultTask implements Runnable {
     public void run() {
         JSONObject json = null;
         if(this.resp != null) {
-            JSONObject modules = this.resp;
             // A present response without this module's name gives success true with a null json.
-            json = modules.optJSONObject(((HttpModule)this.task.module).getModuleName());
+            json = this.resp.optJSONObject(this.task.module.getModuleName());
         }
 
         this.task.module.onResult(this.resp != null, json);

@@ -57,7 +57,7 @@ public final class ModuleUploader {
             ModuleUploader.baseJson = baseObj.toString();
         }
         catch(JSONException e) {
-            AppLogger.warn("HttpClient", ((Throwable)e));
+            AppLogger.warn("HttpClient", e);
         }
 
     }
@@ -67,7 +67,7 @@ public final class ModuleUploader {
      */
     static JSONObject postModule(HttpModule module) {
         HttpModule[] modules = {module};
-        ArrayList list = new ArrayList<>();
+        List<HttpModule> list = new ArrayList<>();
         Collections.addAll(list, modules);
         return postModules(list);
     }
@@ -100,7 +100,7 @@ public final class ModuleUploader {
         AsyncUtils.runInBackground(new ModuleFetchTask(this,module));
     }
 
-    public void fetchModules(List modules) {
+    public void fetchModules(List<HttpModule> modules) {
         AsyncUtils.runInBackground(new ModulesFetchTask(this,modules));
     }
 
@@ -108,9 +108,9 @@ public final class ModuleUploader {
      * Returns null when the list is empty, the body cannot be built, the request fails or errno is
      * not 0. Otherwise it returns the response's "modules" object, which may itself be null.
      */
-    static JSONObject postModules(List modules) {
+    static JSONObject postModules(List<HttpModule> modules) {
         JSONObject resp = null;
-        if(CollectionUtils.isEmpty(((List)modules))) {
+        if(CollectionUtils.isEmpty(modules)) {
             AppLogger.warn("HttpClient", "shit, module list is empty");
             return resp;
         }
@@ -118,8 +118,7 @@ public final class ModuleUploader {
         JSONObject baseJson = ModuleUploader.buildBaseJson();
         try {
             JSONObject modulesObj = new JSONObject();
-            for(Object object : modules) {
-                HttpModule module = (HttpModule) object;
+            for(HttpModule module : modules) {
                 // Modules without a name are skipped and not sent, so no result is recorded for
                 // them.
                 if(TextUtils.isEmpty(module.getModuleName())) {

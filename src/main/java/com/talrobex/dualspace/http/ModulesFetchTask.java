@@ -11,9 +11,9 @@ import org.json.JSONObject;
  */
 final class ModulesFetchTask implements Runnable {
     final ModuleUploader uploader;
-    final List modules;
+    final List<HttpModule> modules;
 
-    ModulesFetchTask(ModuleUploader uploader, List modules) {
+    ModulesFetchTask(ModuleUploader uploader, List<HttpModule> modules) {
         super();
         this.uploader = uploader;
         this.modules = modules;
@@ -26,6 +26,6 @@ final class ModulesFetchTask implements Runnable {
         if(this.modules == null) {
             return;
         }
-        com.talrobex.framework.utils.AsyncUtils.runOnUiThread(new ModulesNotifyTask(this,resp));
+        AsyncUtils.runOnUiThread(new ModulesNotifyTask(this,resp));
     }
 }

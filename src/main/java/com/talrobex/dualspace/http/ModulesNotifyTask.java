@@ -17,8 +17,7 @@ final class ModulesNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        for(Object object : this.task.modules) {
-            HttpModule module = (HttpModule)object;
+        for(HttpModule module : this.task.modules) {
             // On failure json is null. On success it is that module's entry, or null if the entry
             // is absent.
             JSONObject json = (this.resp != null ? this.resp.optJSONObject(module.getModuleName()) : null);
