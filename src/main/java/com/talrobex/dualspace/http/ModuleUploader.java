@@ -123,7 +123,7 @@ public final class ModuleUploader {
                 // them.
                 if(TextUtils.isEmpty(module.getModuleName())) {
                     AppLogger.warn("HttpClient",String.format("shit, module %s got empty moduleName",
-                            new Object[]{module.getClass().getSimpleName()}));
+                            module.getClass().getSimpleName()));
                 }
                 else {
                     JSONObject moduleData = module.getModuleData();
@@ -143,9 +143,9 @@ public final class ModuleUploader {
         // The token in the URL is derived from the posted data, so the data and the token must
         // come from the same body.
         String data = CryptoUtils.hash(CryptoUtils.encode(baseJson.toString()));
-        String token = String.format(System.getProperty("dualspace.config.url", ApiUrls.apiUrl),new Object[]{CryptoUtils.hash("appvendor_" + CryptoUtils.hash(data) + "_mobile_sstart")});
+        String url = String.format(System.getProperty("dualspace.config.url", ApiUrls.apiUrl),CryptoUtils.hash("appvendor_" + CryptoUtils.hash(data) + "_mobile_sstart"));
         FormBody body = new FormBody.Builder().add("data", data).build();
-        Request request = new Request.Builder().url(token).post(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         Response response = null;
         try {
             response = ModuleUploader.getClient().newCall(request).execute();
@@ -155,9 +155,9 @@ public final class ModuleUploader {
                 try {
                     JSONObject respObj = new JSONObject(responseStr);
                     // A missing errno defaults to -1, which counts as failure.
-                    boolean isSuc = (respObj.optInt("errno", -1) == 0 ? true : false);
-                    AppLogger.info("HttpClient",new Object[]{String.format("success to get result from appvendor server, errno=%d, msg=%s",
-                            new Object[]{Integer.valueOf(respObj.optInt("errno", -1)), respObj.optString("msg")})});
+                    boolean isSuc = respObj.optInt("errno", -1) == 0;
+                    AppLogger.info("HttpClient",String.format("success to get result from appvendor server, errno=%d, msg=%s",
+                            respObj.optInt("errno", -1), respObj.optString("msg")));
                     if(isSuc) {
                         resp = respObj.optJSONObject("modules");
                     }
