@@ -68,14 +68,14 @@ public class ShareManager {
     }
 
 
-    private List sortedChannels = new ArrayList<ShareChannel>();
-    private List installedChannels  = new ArrayList<ShareChannel>();
+    private List<ShareChannel> sortedChannels = new ArrayList<ShareChannel>();
+    private List<ShareChannel> installedChannels  = new ArrayList<ShareChannel>();
     /**
      * The order in the preferred list decides the display order; two LINE activities share order
      * 8. A preferred entry without an activity name matches only the first installed activity of
      * its package.
      */
-    public final List getShareChannels() {
+    public final List<ShareChannel> getShareChannels() {
         //设置列表的顺序
         List<ShareChannel> shareChannels = new ArrayList<ShareChannel>();
         shareChannels.add(new ShareChannel("com.whatsapp", 1));
