@@ -196,9 +196,9 @@ public class ShareManager {
         if (AppPrefs.isShareDialogShown()) {
             return false;
         }
-        long lastStartTime = AppPrefs.getEnterAppCountShare();
+        long enterCount = AppPrefs.getEnterAppCountShare();
         //开启自动分享的条件,打开应用次数
-        if (lastStartTime < AppPrefs.getShareOpenAppNum()) {
+        if (enterCount < AppPrefs.getShareOpenAppNum()) {
             return false;
         }
         long lastTime = AppPrefs.getShareOpenLastTime();
@@ -227,12 +227,12 @@ public class ShareManager {
     
     private static boolean writeBitmap(Bitmap bitmap, String name, Bitmap.CompressFormat format) {
         File file = new File(getImageDir(), name);
-        FileOutputStream fileInputStream;
+        FileOutputStream out;
         try {
-            fileInputStream = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // Quality 100 is the highest; PNG ignores this value.
-            boolean compressed = bitmap.compress(format, 100, fileInputStream);
-            fileInputStream.close();
+            boolean compressed = bitmap.compress(format, 100, out);
+            out.close();
             // A failed write leaves no broken file that a later share would take for the image.
             if (!compressed) {
                 file.delete();
