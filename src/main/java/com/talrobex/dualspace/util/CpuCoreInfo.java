@@ -14,8 +14,8 @@ final class CpuCoreInfo {
 
     @Override
     public final boolean equals(Object obj) {
-        obj = (CpuCoreInfo) obj;
-        return TextUtils.equals(implementer, ((CpuCoreInfo) (obj)).implementer) && TextUtils.equals(architecture, ((CpuCoreInfo) (obj)).architecture) && TextUtils.equals(variant, ((CpuCoreInfo) (obj)).variant) && TextUtils.equals(part, ((CpuCoreInfo) (obj)).part) && TextUtils.equals(revision, ((CpuCoreInfo) (obj)).revision);
+        CpuCoreInfo other = (CpuCoreInfo) obj;
+        return TextUtils.equals(implementer, other.implementer) && TextUtils.equals(architecture, other.architecture) && TextUtils.equals(variant, other.variant) && TextUtils.equals(part, other.part) && TextUtils.equals(revision, other.revision);
     }
 
     @Override

@@ -5,12 +5,10 @@ import java.util.Comparator;
 /**
  * Sorts by part id string in descending order.
  */
-final class CpuEntryComparator implements Comparator {
+final class CpuEntryComparator implements Comparator<CpuCoreInfo> {
     @Override
-    public final int compare(Object obj, Object obj1) {
-        obj = (CpuCoreInfo) obj;
-        obj1 = (CpuCoreInfo) obj1;
+    public final int compare(CpuCoreInfo first, CpuCoreInfo second) {
         // Reversed compareTo so that the highest part id is first.
-        return ((CpuCoreInfo) (obj1)).part.compareTo(((CpuCoreInfo) (obj)).part);
+        return second.part.compareTo(first.part);
     }
 }
