@@ -17,6 +17,6 @@ final class MaxFreqAccumulator implements Accumulator {
     @Override
     public final Object accumulate(Object item, Object value) {
         Integer freq = (Integer) ((Pair) item).second;
-        return Integer.valueOf(Math.max(freq.intValue(), ((Integer) value).intValue()));
+        return Math.max(freq, (Integer) value);
     }
 }

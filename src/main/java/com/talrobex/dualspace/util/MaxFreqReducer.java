@@ -16,16 +16,16 @@ final class MaxFreqReducer implements ResultCallback {
         List list = (List) obj;
         Integer result;
         if (list == null) {
-            result = Integer.valueOf(0);
+            result = 0;
         } else {
-            Object o = Integer.valueOf(0);
+            Object max = 0;
             Accumulator accumulator = new MaxFreqAccumulator(this);
             if (!CollectionUtils.isEmpty(list)) {
                 for (Object item : list) {
-                    o = accumulator.accumulate(item, o);
+                    max = accumulator.accumulate(item, max);
                 }
             }
-            result = (Integer) o;
+            result = (Integer) max;
         }
         return result;
     }
