@@ -268,8 +268,8 @@ public final class CpuHelper {
     public static long getCpuFrequency() {
         // The max frequency is read in kHz and divided by 1000 to give MHz. When it is 0, the
         // BogoMIPS value is used directly.
-        long mhz = ((Integer) readCpuFreqs(new MaxFreqReducer())).intValue();
-        if (mhz == 0) {
+        long khz = (Integer) readCpuFreqs(new MaxFreqReducer());
+        if (khz == 0) {
             // 如果读不到cpu的最大频率，就只能读取BogoMIPS了
             long maxBogoMIPS = 0;
             String bogoMIPS = FileUtils.findLineContaining(procCpuInfoPath, "BogoMIPS");
@@ -281,7 +281,7 @@ public final class CpuHelper {
             }
             return maxBogoMIPS;
         } else {
-            return mhz / 1000;
+            return khz / 1000;
         }
     }
 
