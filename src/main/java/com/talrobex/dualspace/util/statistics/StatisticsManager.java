@@ -34,35 +34,35 @@ public final class StatisticsManager implements Runnable {
         return instance;
     }
 
-    public void send(final String type, final String path, boolean persist) {
-        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(path)) {
-            AppLogger.error("Statistics", "sendNormalStatistics error!!, type:" + type + " action:" + path);
+    public void send(final String type, final String action, boolean persist) {
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(action)) {
+            AppLogger.error("Statistics", "sendNormalStatistics error!!, type:" + type + " action:" + action);
             return;
         }
-        AppLogger.debug("Statistics", "send type", type + " action :" + path);
-        enqueue(new NormalStatisticsTask(path, type, persist));
+        AppLogger.debug("Statistics", "send type", type + " action :" + action);
+        enqueue(new NormalStatisticsTask(action, type, persist));
     }
 
     /**
      * Send 重载方法
      */
-    public void sendWithExtra(final String type, final String path, final String extra, boolean persist) {
-        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(path) || TextUtils.isEmpty(extra)) {
-            AppLogger.error("Statistics", "sendNormalStatistics error!!, type:" + type + " action:" + path);
+    public void sendWithExtra(final String type, final String action, final String extra, boolean persist) {
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(action) || TextUtils.isEmpty(extra)) {
+            AppLogger.error("Statistics", "sendNormalStatistics error!!, type:" + type + " action:" + action);
             return;
         }
-        AppLogger.debug("Statistics", "send type", type + " action :" + path);
-        enqueue(new NormalStatisticsTask(path, type, extra, persist));
+        AppLogger.debug("Statistics", "send type", type + " action :" + action);
+        enqueue(new NormalStatisticsTask(action, type, extra, persist));
     }
 
     /**
      * 没有相同日志记录时才会加入。
      */
-    public void sendIfAbsent(final String type, final String path, final String extra){
+    public void sendIfAbsent(final String type, final String action, final String extra){
         // Deduplicates on action, type and extra; an invalid or duplicate request still kicks the
         // queue.
-        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(path) || TextUtils.isEmpty(extra)) {
-            AppLogger.error("Statistics", "sendNormalStatistics error!!, type:" + type + " action:" + path);
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(action) || TextUtils.isEmpty(extra)) {
+            AppLogger.error("Statistics", "sendNormalStatistics error!!, type:" + type + " action:" + action);
             schedule();
             return;
         }
@@ -70,7 +70,7 @@ public final class StatisticsManager implements Runnable {
         boolean isAbsent = true;
         for(int i = 0; i < queue.size(); ++i){
             NormalStatisticsTask task = (NormalStatisticsTask)queue.get(i);
-            if(false == task.getAction().equals(path)){
+            if(false == task.getAction().equals(action)){
                 continue;
             }
 
@@ -87,12 +87,12 @@ public final class StatisticsManager implements Runnable {
         }
 
         if(isAbsent){
-            AppLogger.debug("Statistics", "send type", type + " action :" + path);
-            enqueue(new NormalStatisticsTask(path, type, extra, true));
+            AppLogger.debug("Statistics", "send type", type + " action :" + action);
+            enqueue(new NormalStatisticsTask(action, type, extra, true));
             return;
         }
 
-        AppLogger.error("Statistics", "sendNormalStatistics error!!, type:" + type + " action:" + path);
+        AppLogger.error("Statistics", "sendNormalStatistics error!!, type:" + type + " action:" + action);
         schedule();
     }
 
