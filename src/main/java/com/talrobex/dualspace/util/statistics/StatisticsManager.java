@@ -21,7 +21,7 @@ public final class StatisticsManager implements Runnable {
      */
     private boolean working = false;
     private long delayMillis;
-    CopyOnWriteArrayList queue = new CopyOnWriteArrayList();
+    CopyOnWriteArrayList<NormalStatisticsTask> queue = new CopyOnWriteArrayList<>();
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private StatisticsManager() {
@@ -69,7 +69,7 @@ public final class StatisticsManager implements Runnable {
 
         boolean isAbsent = true;
         for(int i = 0; i < queue.size(); ++i){
-            NormalStatisticsTask task = (NormalStatisticsTask)queue.get(i);
+            NormalStatisticsTask task = queue.get(i);
             if(false == task.getAction().equals(action)){
                 continue;
             }
@@ -144,8 +144,7 @@ public final class StatisticsManager implements Runnable {
         boolean isAllSucc = true;
         // Iterating a CopyOnWriteArrayList works on a snapshot, so removing items in the loop is
         // allowed.
-        for (Object obj : queue) {
-            StatisticsTask task = (StatisticsTask) obj;
+        for (StatisticsTask task : queue) {
             boolean succ = task.execute();
             if (succ) {
                 queue.remove(task);
