@@ -3,6 +3,7 @@ package com.talrobex.dualspace.util.crash;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -82,11 +83,11 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
     }
 
     public static void uploadCrashReport() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) ContextUtils.getContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) ContextUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         boolean isWifi;
-        // Type 1 is ConnectivityManager.TYPE_WIFI; with no active network the upload is skipped.
-        isWifi = networkInfo != null && networkInfo.getType() == 1;
+        // With no active network the upload is skipped.
+        isWifi = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 
         boolean canReport;
         if (isWifi) {
