@@ -199,11 +199,7 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                 sb.append(message).append("\n");
             }
 
-            StackTraceElement[] stackTraces = throwable.getStackTrace();
-            int stackTrace = 0;
-
-            for (int stackTraceLength = stackTraces.length; stackTrace < stackTraceLength; ++stackTrace) {
-                StackTraceElement element = stackTraces[stackTrace];
+            for (StackTraceElement element : throwable.getStackTrace()) {
                 String traceMessage = element.toString();
                 if (!TextUtils.isEmpty(traceMessage)) {
                     if (!traceMessage.contains("talrobex") && !traceMessage.contains("qihoo")) {
