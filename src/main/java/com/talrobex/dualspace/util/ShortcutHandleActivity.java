@@ -49,7 +49,7 @@ public class ShortcutHandleActivity extends Activity {
 
             if (targetApp != null) {
                 StatisticsManager.getInstance().send("launch_shortcut", targetApp.getPackage(), false);
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     // The selector is cleared so that launching targets the parsed package intent
                     // itself.
                     targetApp.setSelector(null);
