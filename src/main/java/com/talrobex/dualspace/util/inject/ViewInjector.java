@@ -1,7 +1,5 @@
 package com.talrobex.dualspace.util.inject;
 
-import android.view.View;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -19,7 +17,7 @@ public final class ViewInjector {
                     if (field.get(obj) != null) {
                         continue;
                     }
-                    field.set(obj, (View) findViewMethod.invoke(obj, field.getAnnotation(ViewId.class).value()));
+                    field.set(obj, findViewMethod.invoke(obj, field.getAnnotation(ViewId.class).value()));
                 }
             }
 
