@@ -7,25 +7,25 @@ import com.talrobex.framework.utils.log.AppLogger;
 public class CpuInfo {
 
     /**
-     * cpuName caches the trimmed native result, and cpuNameRaw caches the cleaned display name.
+     * cpuName caches the trimmed native result, and displayName caches the cleaned display name.
      */
     private static String cpuName;
-    private static String cpuNameRaw;
+    private static String displayName;
 
     /**
      * Returns the x86 CPU name with "(R)", "(TM) CPU" and the "@ frequency" tail removed. It
      * returns "" when the native read fails, and retries on each call while the result is empty.
      */
     public static String getCpuName() {
-        if (TextUtils.isEmpty(cpuNameRaw)) {
-            cpuNameRaw = readRawCpuName();
-            if (!TextUtils.isEmpty(cpuNameRaw)) {
-                cpuNameRaw = cpuNameRaw.replaceFirst("\\s*\\(R\\)\\s*", " ");
-                cpuNameRaw = cpuNameRaw.replaceFirst("\\s*\\(TM\\)\\s*CPU\\s*", " ");
-                cpuNameRaw = cpuNameRaw.replaceFirst("\\s*@.*$", "");
+        if (TextUtils.isEmpty(displayName)) {
+            displayName = readRawCpuName();
+            if (!TextUtils.isEmpty(displayName)) {
+                displayName = displayName.replaceFirst("\\s*\\(R\\)\\s*", " ");
+                displayName = displayName.replaceFirst("\\s*\\(TM\\)\\s*CPU\\s*", " ");
+                displayName = displayName.replaceFirst("\\s*@.*$", "");
             }
         }
-        return cpuNameRaw;
+        return displayName;
     }
 
     private static String readRawCpuName() {
