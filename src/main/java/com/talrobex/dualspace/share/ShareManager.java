@@ -95,30 +95,30 @@ public class ShareManager {
         shareChannels.add(new ShareChannel("com.imo.android.imoim", 14));
         // Works on a copy, but the elements are the same objects as in installedChannels, so the
         // order written here persists between calls.
-        List<ShareChannel> mList = new ArrayList<>(installedChannels);
+        List<ShareChannel> installed = new ArrayList<>(installedChannels);
         sortedChannels.clear();
         //匹配已安装的分享应用和预定的应用
         for(int i=0;i<shareChannels.size(); i++)
         {
-            for(int j=0; j<mList.size(); j++)
+            for(int j=0; j<installed.size(); j++)
             {
-                if(shareChannels.get(i).packageName.equals(mList.get(j).packageName))
+                if(shareChannels.get(i).packageName.equals(installed.get(j).packageName))
                 {
                     // The break applies only to matches by package name; matches by activity keep
                     // scanning, so each listed activity can match.
                     if(TextUtils.isEmpty(shareChannels.get(i).activityName))
                     {
                         //忽略 activity，只判断包名就行了
-                        ShareChannel obj = mList.get(j);
+                        ShareChannel obj = installed.get(j);
                         obj.order = shareChannels.get(i).order;
                         sortedChannels.add(obj);
                         break;
                     }
                     else
                     {
-                        if(shareChannels.get(i).activityName.equals(mList.get(j).activityName))
+                        if(shareChannels.get(i).activityName.equals(installed.get(j).activityName))
                         {
-                            ShareChannel obj = mList.get(j);
+                            ShareChannel obj = installed.get(j);
                             obj.order = shareChannels.get(i).order;
                             sortedChannels.add(obj);
                         }
@@ -127,8 +127,8 @@ public class ShareManager {
             }
         }
         // 有的分享控件无法通过known pkgName找到。这部分加入到最后
-        mList.removeAll(sortedChannels);
-        sortedChannels.addAll(mList);
+        installed.removeAll(sortedChannels);
+        sortedChannels.addAll(installed);
         Collections.sort(sortedChannels, new ChannelComparator(this));
         return sortedChannels;
     }
