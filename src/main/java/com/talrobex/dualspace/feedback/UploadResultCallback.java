@@ -2,8 +2,6 @@ package com.talrobex.dualspace.feedback;
 
 import com.talrobex.framework.utils.callback.ResultCallback;
 
-import org.json.JSONObject;
-
 /**
  * Passes the upload response on to the wrapped callback; a null callback drops it.
  */
@@ -18,9 +16,8 @@ final class UploadResultCallback implements ResultCallback {
 
     @Override
     public final Object onResult(Object data) {
-        JSONObject json = (JSONObject) data;
         if (callback != null) {
-            callback.onResult(json);
+            callback.onResult(data);
         }
         return null;
     }
