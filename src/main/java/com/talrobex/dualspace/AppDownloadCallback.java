@@ -18,7 +18,7 @@ final class AppDownloadCallback implements DownloadManager.DownloadCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onError() {
         this.activity.hideOpenTips();
         // Both flags are reset so later taps and the update tip are not blocked.
         this.activity.downloading = false;

@@ -22,7 +22,7 @@ final class ItemDownloadCallback implements DownloadManager.DownloadCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onError() {
         this.listener.activity.hideOpenTips();
         // Both flags are cleared so the grid and the tips return to idle after a failed download.
         this.listener.activity.launching = false;

@@ -45,7 +45,7 @@ final class InstallCallback implements DownloadManager.DownloadCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onError() {
         this.task.manager.addApps(installed);
     }
 }

@@ -55,7 +55,7 @@ public class DownloadManager {
             if (!NetworkUtils.isNetworkAvailable()) {
                 AsyncUtils.runOnUiThread(new NetworkErrorToast(this));
                 if (di.listener != null) {
-                    di.listener.onStart();
+                    di.listener.onError();
                 }
                 return;
             }
@@ -65,7 +65,7 @@ public class DownloadManager {
     }
 
     public interface DownloadCallback {
-        void onStart();
+        void onError();
         void onProgress(String progress);
         void onDone(String filepath);
     }

@@ -10,7 +10,7 @@ final class ErrorRunnable implements Runnable {
     public final void run() {
         listener.task.item.downloading = false;
         if (listener.task.item.listener != null) {
-            listener.task.item.listener.onStart();
+            listener.task.item.listener.onError();
         }
     }
 }

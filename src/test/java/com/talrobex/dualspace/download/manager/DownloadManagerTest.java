@@ -29,7 +29,7 @@ public class DownloadManagerTest {
         int failures;
         String path;
 
-        public void onStart() { failures++; }
+        public void onError() { failures++; }
         public void onProgress(String p) { }
         public void onDone(String filepath) { path = filepath; }
     }
