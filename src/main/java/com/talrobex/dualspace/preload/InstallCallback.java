@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Shares the task's installed list (a copy-on-write list, as download threads add to it while the
- * UI thread reads it), so whatever was installed before the download is published on
- * start and again when it is done.
+ * UI thread reads it), so whatever was installed before the download is published when
+ * the download fails or is done.
  */
 final class InstallCallback implements DownloadManager.DownloadCallback {
     final InstallTask task;
