@@ -61,6 +61,9 @@ final class PreloadAllTask implements Callable<List<AppItem>> {
             }
         }
         AppLogger.debug("SuperBoostApplicatoin", "updateItemModel");
+        // The launch task runs beside this one: its saved clones are read first, or the save below
+        // would write an empty list over them.
+        manager.getLaunchAppsBlocking();
         // Holding the launchApps lock keeps the placeholder removal, the merge and the placeholder
         // re-adding in one atomic step against the other updaters.
         synchronized (manager.launchApps) {

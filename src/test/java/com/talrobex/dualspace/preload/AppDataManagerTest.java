@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 
 import com.talrobex.dualspace.application.StartWork;
 import com.talrobex.dualspace.dualspace.model.AppItem;
+import com.talrobex.dualspace.util.ConfigWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,5 +61,25 @@ public class AppDataManagerTest {
         whatsapp.checked = true;
         assertEquals("com.whatsapp,org.x", names(manager.getAllApps()));
         assertFalse(whatsapp.checked);
+    }
+
+    @Test
+    public void allAppsScanStartedFirstKeepsTheSavedClones() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "org.example.notes";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ArrayList<AppItem.AppItemSnapshot> saved = new ArrayList<>();
+        saved.add(new AppItem.AppItemSnapshot("org.example.notes", true, false));
+        ConfigWriter.writeObject(RuntimeEnvironment.getApplication(), "va_pkg_info_serial.cfg", saved);
+        StartWork.drop(VirtualPackageCache.class);
+
+        // The scan would save its list long before the launch task reads the saved clones.
+        manager.runPreloadTask();
+        Thread.sleep(300);
+        manager.runLaunchTask();
+        manager.getLaunchAppsBlocking();
+        manager.getAllAppsBlocking();
+        assertTrue(names(manager.getLaunchApps()).startsWith("org.example.notes,"));
+        assertEquals("org.example.notes", names(ConfigWriter.readObject(RuntimeEnvironment.getApplication(), "va_pkg_info_serial.cfg")));
     }
 }
