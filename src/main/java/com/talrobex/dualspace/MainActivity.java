@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements PiaManager.PiaCallback
             showAddFlagGuide();
         } else {
             dragLayout.close();
-            new Handler().postDelayed(new ActivityRefreshTask(this), 200L);
+            new Handler().postDelayed(new ShowGuideTask(this), 200L);
         }
     }
 

@@ -3,10 +3,10 @@ package com.talrobex.dualspace;
 /**
  * Runnable that shows the add-flag guide when it runs.
  */
-final class ActivityRefreshTask implements Runnable {
+final class ShowGuideTask implements Runnable {
     final MainActivity activity;
 
-    ActivityRefreshTask(MainActivity mainActivity) {
+    ShowGuideTask(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
